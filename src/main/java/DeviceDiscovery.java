@@ -684,7 +684,7 @@ class DeviceDiscovery extends Thread {
 			System.out.println("Send Data : " + dataObj.toString());
 			byte[] reqBytes = dataObj.toString().getBytes();
 			DatagramPacket sendPacket = new DatagramPacket(reqBytes, reqBytes.length,
-					InetAddress.getByName("255.255.255.255"), SEND_PORT);
+					InetAddress.getByName(System.getProperty("discovery.address", "255.255.255.255")), SEND_PORT);
 			sendSocket.send(sendPacket);
 			if (dataObj.getInt("command") == CMD_SET_NETWORK_REQUEST) {
 				// Starts the timeout counting in run().
