@@ -1,0 +1,271 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CCombo;
+import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Group;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TabFolder;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * One test for each job in ../shared/JOBS.md, run through the program's own window against a
+ * device played by the test.
+ */
+public class JobsTest {
+
+	static final AtomicInteger macs = new AtomicInteger(16);
+	FakeDevice device;
+
+	@BeforeClass
+	public static void startProgram() throws Exception {
+		Ui.start();
+	}
+
+	@After
+	public void stopDevice() {
+		if (device != null) {
+			device.stop();
+		}
+	}
+
+	static String newMac() {
+		return String.format("02:00:00:00:00:%02x", macs.incrementAndGet());
+	}
+
+	/** Empties the list, announces the device and returns its row. */
+	TableItem row(JSONObject info) throws Exception {
+		RemoteManager.deviceDiscovery.discovery();
+		return announce(info);
+	}
+
+	TableItem announce(JSONObject info) throws Exception {
+		FakeDevice.send(info);
+		Table table = Ui.window.tblDeviceList;
+		Ui.waitFor("row of " + info.getString("mac"), () -> item(table, info.getString("mac")) != null);
+		return Ui.get(() -> item(table, info.getString("mac")));
+	}
+
+	static TableItem item(Table table, String mac) {
+		for (TableItem item : table.getItems()) {
+			if (item.getText(RemoteManager.COLUMN_ID_MACADDRESS).equals(mac)) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	static void clickRow(TableItem item, int button) {
+		Rectangle r = Ui.get(() -> item.getBounds(2));
+		Ui.click(Ui.window.tblDeviceList, r.x + r.width / 2, r.y + r.height / 2, button);
+	}
+
+	/** Selects the row once its device is known to be reachable. */
+	static void select(TableItem item, String mac) throws Exception {
+		Ui.waitFor("reachability of " + mac, () -> RemoteManager.deviceDiscovery.getDeviceConnectionStatus(mac) == 1);
+		clickRow(item, 1);
+		Ui.waitFor("selection", () -> Ui.window.selectedTableItem == item);
+	}
+
+	static CLabel toolbar(String name) throws Exception {
+		return (CLabel) Ui.field(Ui.window, name);
+	}
+
+	static Shell dialog(String title, Shell besides) throws Exception {
+		Ui.waitFor("window " + title, () -> find(title, besides) != null);
+		return Ui.get(() -> find(title, besides));
+	}
+
+	private static Shell find(String title, Shell besides) {
+		for (Shell s : Ui.display.getShells()) {
+			if (s != besides && !s.isDisposed() && s.isVisible() && s.getText().equals(title)) {
+				return s;
+			}
+		}
+		return null;
+	}
+
+	static void type(Text text, String value) {
+		Ui.get(() -> {
+			text.setText(value);
+			return null;
+		});
+	}
+
+	static Text lastText(Shell shell) {
+		List<Text> texts = Ui.all(shell, Text.class);
+		return texts.get(texts.size() - 1);
+	}
+
+	static Control rightmost(Shell shell) {
+		List<Control> buttons = Ui.buttons(shell);
+		return buttons.get(buttons.size() - 1);
+	}
+
+	static String sha(String text) throws Exception {
+		return new ShaPasswordEncoder().doEncode(text);
+	}
+
+	/** Opens the storage dialog for a selected device and waits until its tabs are built. */
+	Shell openStorage(String raid0, String raid1) throws Exception {
+		if (device == null) {
+			device = new FakeDevice();
+		}
+		device.answer("get_raid_info:0", raid0);
+		device.answer("get_raid_info:1", raid1);
+		String mac = newMac();
+		select(row(device.info(mac)), mac);
+		Ui.click(toolbar("clblStorageButton"));
+		Shell storage = Ui.shell("Storage Settings");
+		Ui.waitFor("storage tabs", () -> storage.isDisposed() || storage.getEnabled());
+		return storage;
+	}
+
+	static Group group(Shell storage) {
+		return Ui.all(storage, Group.class).get(0);
+	}
+
+	/** Types the password in a ConfirmDialog and presses its OK. */
+	static void confirm(Shell confirm, String password) {
+		type(lastText(confirm), password);
+		Ui.click(rightmost(confirm));
+	}
+
+	static final String NO_RAID_4 = "{\"exists\": false, \"disk_numbers\": 4, \"disk_capacity\": \"3.6 TB\", \"quad_model\": null}";
+	static final String RAID_5 = "{\"exists\": true, \"disk_numbers\": 4, \"disk_capacity\": \"3.6 TB\", \"quad_model\": null,"
+			+ " \"level\": \"RAID 5\", \"num_spare_devices\": 0, \"capacity\": \"10.8 TB\", \"state\": \"IDLE, CLEAN\"}";
+
+	@Test
+	public void job01_startAndDiscovery() throws Exception {
+		device = new FakeDevice();
+		String mac = newMac();
+		JSONObject info = device.info(mac);
+		TableItem item = row(info);
+		assertEquals("1", Ui.get(() -> item.getText(1)));
+		assertEquals(info.getString("devicename"), Ui.get(() -> item.getText(2)));
+		assertEquals("127.0.0.1", Ui.get(() -> item.getText(3)));
+		assertEquals(info.getString("serial"), Ui.get(() -> item.getText(5)));
+		Ui.waitFor("a blue row", () -> item.getForeground().getRGB().equals(new RGB(10, 66, 189)));
+
+		FakeDevice.send(info);
+		info.put("ipv4_address", "127.0.0.2");
+		FakeDevice.send(info);
+		Ui.waitFor("the new address", () -> item.getText(3).equals("127.0.0.2"));
+		assertEquals(1, (int) Ui.get(() -> Ui.window.tblDeviceList.getItemCount()));
+	}
+
+	@Test
+	public void job02_refresh() throws Exception {
+		device = new FakeDevice();
+		row(device.info(newMac()));
+		CLabel refresh = null;
+		for (CLabel label : Ui.all(Ui.window.shell, CLabel.class)) {
+			if (Ui.get(() -> label.getBounds().x) == 576) {
+				refresh = label;
+			}
+		}
+		FakeDevice.drain();
+		Ui.click(refresh);
+		JSONObject search = FakeDevice.receive(DeviceDiscovery.CMD_SEARCH_REQUEST);
+		assertNotNull(search);
+		assertEquals(DeviceDiscovery.uuid, search.getString("uuid"));
+		assertEquals(0, (int) Ui.get(() -> Ui.window.tblDeviceList.getItemCount()));
+	}
+
+	@Test
+	public void job03_selectingRow() throws Exception {
+		device = new FakeDevice();
+		String ready = newMac();
+		String fresh = newMac();
+		TableItem readyRow = row(device.info(ready));
+		TableItem freshRow = announce(device.info(fresh).put("init", true));
+
+		select(readyRow, ready);
+		for (String name : new String[] { "clblNetworkButton", "clblStorageButton", "clblDisksButton", "clblWebPageButton", "clblUpdateFwButton" }) {
+			CLabel label = toolbar(name);
+			assertTrue(name, Ui.get(() -> label.getEnabled()));
+		}
+		select(freshRow, fresh);
+		assertTrue(Ui.get(() -> toolbar("clblNetworkButton").getEnabled()));
+		assertFalse(Ui.get(() -> toolbar("clblStorageButton").getEnabled()));
+		assertFalse(Ui.get(() -> toolbar("clblUpdateFwButton").getEnabled()));
+
+		Menu menu = ((Menu[]) Ui.get(() -> {
+			java.lang.reflect.Field f = org.eclipse.swt.widgets.Decorations.class.getDeclaredField("menus");
+			f.setAccessible(true);
+			return f.get(Ui.window.shell);
+		}))[0];
+		clickRow(freshRow, 3);
+		Ui.waitFor("menu for the new device", () -> !menu.getItem(2).getEnabled() && menu.getItem(0).getEnabled());
+		clickRow(readyRow, 3);
+		Ui.waitFor("menu for the ready device", () -> menu.getItem(2).getEnabled() && menu.getItem(8).getEnabled());
+
+		Ui.click(Ui.window.tblDeviceList, 5, 180, 1);
+		Ui.waitFor("no selection", () -> Ui.window.selectedTableItem == null && !menu.isVisible());
+	}
+
+	@Test
+	public void job04_networkSettings() throws Exception {
+		device = new FakeDevice();
+		String mac = newMac();
+		select(row(device.info(mac)), mac);
+		Ui.click(toolbar("clblNetworkButton"));
+		Shell dialog = Ui.shell("Network Settings");
+		List<Text> texts = Ui.all(dialog, Text.class);
+		assertEquals("127.0.0.1", Ui.get(() -> texts.get(0).getText()));
+		assertEquals("255.0.0.0", Ui.get(() -> texts.get(1).getText()));
+		type(texts.get(3), "secret");
+		FakeDevice.drain();
+		Ui.click(rightmost(dialog));
+
+		JSONObject request = FakeDevice.receive(DeviceDiscovery.CMD_SET_NETWORK_REQUEST);
+		assertNotNull(request);
+		assertEquals(sha("secret"), request.getString("password"));
+		assertEquals("static", request.getString("ipv4_method"));
+		assertEquals("127.0.0.254", request.getString("ipv4_gateway"));
+		FakeDevice.send(new JSONObject().put("command", DeviceDiscovery.CMD_SET_NETWORK_RESPONSE).put("error", 0).put("uuid", DeviceDiscovery.uuid));
+		Ui.answerBox();
+		Ui.waitFor("the dialog to close", () -> dialog.isDisposed());
+		assertNotNull(FakeDevice.receive(DeviceDiscovery.CMD_SEARCH_REQUEST));
+	}
+
+	@Test
+	public void job05_storageSettingsView() throws Exception {
+		device = new FakeDevice();
+		device.answer("get_targets_info:0", "[{\"iqn\": \"iqn.test:t1\", \"capacity\": \"10.8 TB\", \"lun\": [{}]}]");
+		Shell storage = openStorage(RAID_5, "null");
+		TabFolder folder = Ui.all(storage, TabFolder.class).get(0);
+		assertEquals(1, (int) Ui.get(() -> folder.getItemCount()));
+		List<Text> texts = Ui.all(storage, Text.class);
+		assertEquals("RAID 5", Ui.get(() -> texts.get(0).getText()));
+		assertEquals("10.8 TB", Ui.get(() -> texts.get(1).getText()));
+		assertEquals("IDLE, CLEAN", Ui.get(() -> texts.get(2).getText()));
+		Table targets = Ui.all(storage, Table.class).get(0);
+		assertEquals("iqn.test:t1", Ui.get(() -> targets.getItem(0).getText(1)));
+		Ui.click(Ui.buttons(group(storage)).get(0));
+		Ui.waitFor("the dialog to close", () -> storage.isDisposed());
+	}
+}
