@@ -3,6 +3,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -14,6 +15,7 @@ import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Group;
@@ -29,12 +31,15 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * One test for each job in ../shared/JOBS.md, run through the program's own window against a
  * device played by the test.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JobsTest {
 
 	static final AtomicInteger macs = new AtomicInteger(16);
@@ -46,7 +51,8 @@ public class JobsTest {
 	}
 
 	@After
-	public void stopDevice() {
+	public void stopDevice() throws Exception {
+		Ui.closeDialogs();
 		if (device != null) {
 			device.stop();
 		}
@@ -58,7 +64,10 @@ public class JobsTest {
 
 	/** Empties the list, announces the device and returns its row. */
 	TableItem row(JSONObject info) throws Exception {
-		RemoteManager.deviceDiscovery.discovery();
+		Ui.get(() -> {
+			RemoteManager.deviceDiscovery.discovery();
+			return null;
+		});
 		return announce(info);
 	}
 
@@ -267,5 +276,222 @@ public class JobsTest {
 		assertEquals("iqn.test:t1", Ui.get(() -> targets.getItem(0).getText(1)));
 		Ui.click(Ui.buttons(group(storage)).get(0));
 		Ui.waitFor("the dialog to close", () -> storage.isDisposed());
+	}
+
+	@Test
+	public void job06_customRaidCreation() throws Exception {
+		Shell storage = openStorage(NO_RAID_4, "null");
+		Text capacity = Ui.all(storage, Text.class).get(0);
+		assertEquals("10.8 TB", Ui.get(() -> capacity.getText()));
+		Ui.click(Ui.buttons(group(storage)).get(1));
+		Shell confirm = dialog("Storage Settings", storage);
+		assertTrue(Ui.all(confirm, Label.class).stream().anyMatch(l -> Ui.get(() -> l.getText()).equals("RAID 5")));
+
+		device.answers.put("customsetting_storage", "{\"response\": null, \"error\": 3}");
+		confirm(confirm, "wrong");
+		Ui.answerBox();
+		Text password = lastText(confirm);
+		Ui.waitFor("a red password", () -> password.getForeground().getRGB().equals(new RGB(255, 0, 0)));
+		assertFalse(Ui.get(() -> confirm.isDisposed()));
+
+		device.answer("customsetting_storage", "null");
+		confirm(confirm, "pw");
+		Ui.answerBox();
+		Ui.waitFor("both dialogs to close", () -> confirm.isDisposed() && storage.isDisposed());
+		JSONObject params = device.requests("customsetting_storage").get(1).getJSONArray("params").getJSONObject(0);
+		assertEquals(sha("pw"), params.getString("password"));
+		assertEquals(0, params.getInt("adapter_id"));
+		assertEquals("raid5", params.getString("raid_level"));
+		assertEquals(1, params.getInt("volume_numbers"));
+	}
+
+	@Test
+	public void job07_oneTouchSettings() throws Exception {
+		Shell storage = openStorage(NO_RAID_4, "{\"exists\": false, \"disk_numbers\": 3, \"disk_capacity\": \"1.8 TB\", \"quad_model\": null}");
+		Composite top = Ui.get(() -> (Composite) storage.getChildren()[0]);
+		Ui.click(Ui.buttons(top).get(1));
+		Shell confirm = dialog("One-Touch Settings", storage);
+		confirm(confirm, "pw");
+		Ui.answerBox();
+		Ui.waitFor("both dialogs to close", () -> confirm.isDisposed() && storage.isDisposed());
+		assertEquals(sha("pw"), device.requests("onetouch_storage").get(0).getJSONArray("params").getJSONObject(0).getString("password"));
+	}
+
+	@Test
+	public void job08_storageReset() throws Exception {
+		Shell storage = openStorage(RAID_5, "null");
+		Composite top = Ui.get(() -> (Composite) storage.getChildren()[0]);
+		Ui.click(Ui.buttons(top).get(0));
+		Shell confirm = dialog("Storage Reset", storage);
+		confirm(confirm, "pw");
+		Ui.answerBox();
+		Ui.waitFor("both dialogs to close", () -> confirm.isDisposed() && storage.isDisposed());
+		assertEquals(sha("pw"), device.requests("reset_storage").get(0).getJSONArray("params").getJSONObject(0).getString("password"));
+	}
+
+	static final String DISKS = "{\"data\": [{\"chassisnum\": \"1\", \"model\": \"HDD-A\", \"serialnumber\": \"S1\", \"capacity\": \"3.6 TB\","
+			+ " \"state\": \"FREE\", \"devicefile\": \"/dev/sda\"}, {\"chassisnum\": \"2\", \"model\": \"HDD-A\", \"serialnumber\": \"S2\","
+			+ " \"capacity\": \"3.6 TB\", \"state\": \"IDLE, CLEAN\", \"devicefile\": \"/dev/sdb\"}]}";
+
+	Shell openDisks() throws Exception {
+		device.answer("get_disks_info:0", DISKS);
+		device.answer("get_disks_info:1", "{\"data\": [{\"chassisnum\": \"5\", \"model\": \"HDD-B\", \"serialnumber\": \"S5\","
+				+ " \"capacity\": \"1.8 TB\", \"state\": \"SPARE\", \"devicefile\": \"/dev/sde\"}]}");
+		String mac = newMac();
+		select(row(device.info(mac)), mac);
+		Ui.click(toolbar("clblDisksButton"));
+		Shell disks = Ui.shell("Disks Information");
+		Table table = Ui.all(disks, Table.class).get(0);
+		Ui.waitFor("the disks", () -> table.getItemCount() == 3 && disks.getEnabled());
+		return disks;
+	}
+
+	@Test
+	public void job09_disksInformation() throws Exception {
+		device = new FakeDevice();
+		Shell disks = openDisks();
+		Table table = Ui.all(disks, Table.class).get(0);
+		assertEquals("HDD-A", Ui.get(() -> table.getItem(0).getText(2)));
+		assertEquals("S2", Ui.get(() -> table.getItem(1).getText(3)));
+		assertEquals("  IDLE, CLEAN", Ui.get(() -> table.getItem(1).getText(5)));
+		assertEquals("5", Ui.get(() -> table.getItem(2).getText(1)));
+		assertEquals("  SPARE", Ui.get(() -> table.getItem(2).getText(5)));
+		Ui.click(Ui.buttons(disks).get(0));
+		Ui.waitFor("the dialog to close", () -> disks.isDisposed());
+	}
+
+	@Test
+	public void job10_smartInformation() throws Exception {
+		device = new FakeDevice();
+		device.answer("get_smart_attributes", "[{\"id\": 5, \"attrname\": \"Reallocated_Sector_Ct\", \"rawvalue\": 20},"
+				+ " {\"id\": 9, \"attrname\": \"Power_On_Hours\", \"rawvalue\": 20}, {\"id\": 197, \"attrname\": \"Current_Pending_Sector\", \"rawvalue\": 15}]");
+		Shell disks = openDisks();
+		Table table = Ui.all(disks, Table.class).get(0);
+		Rectangle r = Ui.get(() -> table.getItem(1).getBounds(2));
+		Ui.click(table, r.x + 2, r.y + 2, 1);
+		Shell smart = Ui.shell("S.M.A.R.T. Information");
+		Table attributes = Ui.all(smart, Table.class).get(0);
+		Ui.waitFor("the attributes", () -> attributes.getItemCount() == 3);
+		assertEquals("/dev/sdb", device.requests("get_smart_attributes").get(0).getJSONArray("params").getString(0));
+		assertEquals("Power_On_Hours", Ui.get(() -> attributes.getItem(1).getText(2)));
+		RGB red = new RGB(255, 0, 0);
+		assertEquals(red, Ui.get(() -> attributes.getItem(0).getForeground(1).getRGB()));
+		assertFalse(red.equals(Ui.get(() -> attributes.getItem(1).getForeground(1).getRGB())));
+		assertFalse(red.equals(Ui.get(() -> attributes.getItem(2).getForeground(1).getRGB())));
+		Ui.click(Ui.buttons(smart).get(0));
+		Ui.waitFor("the dialog to close", () -> smart.isDisposed());
+		Ui.click(Ui.buttons(disks).get(0));
+	}
+
+	@Test
+	public void job11_openWebPage() throws Exception {
+		device = new FakeDevice();
+		File log = new File(System.getenv("EXPLORER_LOG"));
+		log.delete();
+		String mac = newMac();
+		TableItem item = row(device.info(mac));
+		select(item, mac);
+		Ui.click(toolbar("clblWebPageButton"));
+		Ui.waitFor("the browser", () -> log.exists() && Files.readString(log.toPath()).trim().equals(device.url()));
+
+		RemoteManager.deviceDiscovery.setDeviceConnectionStatus(mac, false);
+		Rectangle r = Ui.get(() -> item.getBounds(2));
+		Ui.async(() -> {
+			Event e = new Event();
+			e.button = 1;
+			e.x = r.x + 2;
+			e.y = r.y + 2;
+			Ui.window.tblDeviceList.notifyListeners(SWT.MouseDoubleClick, e);
+		});
+		Ui.answerBox();
+		assertEquals(1, Files.readAllLines(log.toPath()).size());
+	}
+
+	@Test
+	public void job12_firmwareUpdate() throws Exception {
+		device = new FakeDevice();
+		device.answer("get_device_info", "{\"fwversion\": \"1.2.3\"}");
+		File image = new File(System.getProperty("java.io.tmpdir"), "firmware" + System.nanoTime() % 100000 + ".img");
+		Files.write(image.toPath(), "2.0.0\nimage".getBytes(StandardCharsets.UTF_8));
+		String mac = newMac();
+		select(row(device.info(mac)), mac);
+		Ui.click(toolbar("clblUpdateFwButton"));
+		Shell update = Ui.shell("Update Firmware");
+		List<Control> buttons = Ui.buttons(update);
+		Control search = Ui.get(() -> buttons.get(1).getBounds().y < buttons.get(2).getBounds().y) ? buttons.get(1) : buttons.get(2);
+		Control start = search == buttons.get(1) ? buttons.get(2) : buttons.get(1);
+
+		Ui.click(search);
+		while (Ui.responsive(400)) {
+			Thread.sleep(100);
+		}
+		Thread.sleep(1000);
+		for (char c : image.getPath().toUpperCase().toCharArray()) {
+			Ui.key(c == '/' ? KeyEvent.VK_SLASH : c == '.' ? KeyEvent.VK_PERIOD : c);
+			Thread.sleep(20);
+		}
+		Thread.sleep(500);
+		Ui.key(KeyEvent.VK_ENTER);
+		Text file = Ui.all(update, Text.class).get(0);
+		Ui.waitFor("the chosen file", () -> file.getText().equals(image.getPath()));
+
+		Ui.click(start);
+		Shell confirm = dialog("", Ui.window.shell);
+		List<Label> labels = Ui.all(confirm, Label.class);
+		Ui.waitFor("the current version", () -> labels.stream().anyMatch(l -> l.getText().equals("1.2.3")));
+		type(lastText(confirm), "pw");
+		Ui.click(rightmost(confirm));
+		Ui.answerBox();
+		Ui.answerBox();
+		Ui.waitFor("the dialog to close", () -> update.isDisposed());
+
+		String auth = "Basic " + java.util.Base64.getEncoder().encodeToString("admin:pw".getBytes(StandardCharsets.UTF_8));
+		assertEquals(sha("pw"), device.requests("login").get(0).getJSONArray("params").getJSONObject(0).getString("password"));
+		assertTrue(device.uploads.get(0).contains("2.0.0\nimage"));
+		assertEquals(auth, device.requests("update_firmware_request").get(0).getString("auth"));
+		Ui.waitFor("the reboot", () -> device.requests("update_firmware_reboot").size() == 1);
+		assertEquals(auth, device.requests("update_firmware_reboot").get(0).getString("auth"));
+	}
+
+	@Test
+	public void job13_aboutAndLanguage() throws Exception {
+		CLabel info = null;
+		for (CLabel label : Ui.all(Ui.window.shell, CLabel.class)) {
+			if (Ui.get(() -> label.getBounds().x) == 629) {
+				info = label;
+			}
+		}
+		Ui.click(info);
+		Shell about = Ui.shell("Information");
+		CCombo combo = Ui.all(about, CCombo.class).get(0);
+		Runnable korean = () -> {
+			combo.select(1);
+			combo.notifyListeners(SWT.Selection, new Event());
+		};
+		Ui.async(korean);
+		Shell ask = Ui.shell("Language Settings");
+		Ui.click(Ui.buttons(ask).get(0));
+		Ui.waitFor("the combo put back", () -> ask.isDisposed() && combo.getSelectionIndex() == 0);
+
+		Ui.exitStatus = null;
+		Ui.async(korean);
+		Shell again = Ui.shell("Language Settings");
+		Ui.click(rightmost(again));
+		Ui.answerBox();
+		Ui.waitFor("the exit", () -> Ui.exitStatus != null);
+		assertEquals(0, (int) Ui.exitStatus);
+		assertTrue(about.isDisposed());
+		assertEquals("kr", new LanguageMode().readFile());
+		new LanguageMode().writeFile("en");
+	}
+
+	@Test
+	public void job14_secondCopy() throws Exception {
+		Ui.exitStatus = null;
+		Ui.async(() -> new RemoteManager());
+		Ui.answerBox();
+		Ui.waitFor("the exit", () -> Ui.exitStatus != null);
+		assertEquals(0, (int) Ui.exitStatus);
+		assertNotNull(RemoteManager.deviceDiscovery.getDeviceInfoList());
 	}
 }

@@ -1,5 +1,7 @@
 import static org.junit.Assert.fail;
 
+import java.awt.Robot;
+import java.awt.event.KeyEvent;
 import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.ArrayList;
@@ -11,10 +13,13 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CCombo;
+import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -26,6 +31,7 @@ class Ui {
 	static RemoteManager window;
 	static Display display;
 	static volatile Integer exitStatus;
+	private static Robot robot;
 
 	static synchronized void start() throws Exception {
 		if (window != null) {
@@ -132,21 +138,20 @@ class Ui {
 			}
 		}
 		Thread.sleep(300);
-		key(SWT.CR, '\r');
+		key(KeyEvent.VK_ENTER);
 		waitFor("the message box to close", () -> true);
 	}
 
-	static void key(int keyCode, char character) {
-		Event down = new Event();
-		down.type = SWT.KeyDown;
-		down.keyCode = keyCode;
-		down.character = character;
-		display.post(down);
-		Event up = new Event();
-		up.type = SWT.KeyUp;
-		up.keyCode = keyCode;
-		up.character = character;
-		display.post(up);
+	/**
+	 * Presses a key through AWT's own connection to the display: GTK may only be called from the
+	 * UI thread, which is blocked in the native box.
+	 */
+	static void key(int keyCode) throws Exception {
+		if (robot == null) {
+			robot = new Robot();
+		}
+		robot.keyPress(keyCode);
+		robot.keyRelease(keyCode);
 	}
 
 	static void click(Control control, int x, int y, int button) {
@@ -164,6 +169,21 @@ class Ui {
 
 	static void click(Control control) {
 		click(control, 1, 1, 1);
+	}
+
+	/** Answers a box left open and closes every window but the main one. */
+	static void closeDialogs() throws Exception {
+		for (int i = 0; i < 3 && !responsive(1000); i++) {
+			key(KeyEvent.VK_ENTER);
+		}
+		get(() -> {
+			for (Shell s : display.getShells()) {
+				if (s != window.shell && !s.isDisposed()) {
+					s.dispose();
+				}
+			}
+			return null;
+		});
 	}
 
 	static Shell shell(String title) throws Exception {
@@ -192,7 +212,7 @@ class Ui {
 
 	private static void collect(Composite parent, List<Control> list) {
 		for (Control c : parent.getChildren()) {
-			if (c.getListeners(SWT.MouseDown).length > 0 && c.isVisible()) {
+			if ((c instanceof Label || c instanceof CLabel) && c.getListeners(SWT.MouseDown).length > 0 && c.isVisible()) {
 				list.add(c);
 			}
 			if (c instanceof Composite) {
@@ -215,7 +235,7 @@ class Ui {
 			if (type.isInstance(c)) {
 				list.add(type.cast(c));
 			}
-			if (c instanceof Composite) {
+			if (c instanceof Composite && !(c instanceof CCombo)) {
 				gather((Composite) c, type, list);
 			}
 		}
