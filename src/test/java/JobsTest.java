@@ -63,7 +63,7 @@ public class JobsTest {
 	}
 
 	/** Empties the list, announces the device and returns its row. */
-	TableItem row(JSONObject info) throws Exception {
+	static TableItem row(JSONObject info) throws Exception {
 		Ui.get(() -> {
 			RemoteManager.deviceDiscovery.discovery();
 			return null;
@@ -71,7 +71,7 @@ public class JobsTest {
 		return announce(info);
 	}
 
-	TableItem announce(JSONObject info) throws Exception {
+	static TableItem announce(JSONObject info) throws Exception {
 		FakeDevice.send(info);
 		Table table = Ui.window.tblDeviceList;
 		Ui.waitFor("row of " + info.getString("mac"), () -> item(table, info.getString("mac")) != null);
@@ -138,18 +138,21 @@ public class JobsTest {
 		return new ShaPasswordEncoder().doEncode(text);
 	}
 
-	/** Opens the storage dialog for a selected device and waits until its tabs are built. */
-	Shell openStorage(String raid0, String raid1) throws Exception {
-		if (device == null) {
-			device = new FakeDevice();
-		}
+	/** Opens the storage dialog for a new device row. */
+	static Shell openStorage(FakeDevice device, String raid0, String raid1) throws Exception {
 		device.answer("get_raid_info:0", raid0);
 		device.answer("get_raid_info:1", raid1);
 		String mac = newMac();
 		select(row(device.info(mac)), mac);
 		Ui.click(toolbar("clblStorageButton"));
-		Shell storage = Ui.shell("Storage Settings");
-		Ui.waitFor("storage tabs", () -> storage.isDisposed() || storage.getEnabled());
+		return Ui.shell("Storage Settings");
+	}
+
+	/** The storage dialog once its tabs are built. */
+	Shell openStorage(String raid0, String raid1) throws Exception {
+		device = new FakeDevice();
+		Shell storage = openStorage(device, raid0, raid1);
+		Ui.waitFor("storage tabs", () -> storage.getEnabled());
 		return storage;
 	}
 
@@ -265,7 +268,8 @@ public class JobsTest {
 	public void job05_storageSettingsView() throws Exception {
 		device = new FakeDevice();
 		device.answer("get_targets_info:0", "[{\"iqn\": \"iqn.test:t1\", \"capacity\": \"10.8 TB\", \"lun\": [{}]}]");
-		Shell storage = openStorage(RAID_5, "null");
+		Shell storage = openStorage(device, RAID_5, "null");
+		Ui.waitFor("storage tabs", () -> storage.getEnabled());
 		TabFolder folder = Ui.all(storage, TabFolder.class).get(0);
 		assertEquals(1, (int) Ui.get(() -> folder.getItemCount()));
 		List<Text> texts = Ui.all(storage, Text.class);
