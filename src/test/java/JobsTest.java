@@ -139,11 +139,11 @@ public class JobsTest {
 	}
 
 	/** Opens the storage dialog for a new device row. */
-	static Shell openStorage(FakeDevice device, String raid0, String raid1) throws Exception {
+	static Shell openStorage(FakeDevice device, String raid0, String raid1, String ioMode) throws Exception {
 		device.answer("get_raid_info:0", raid0);
 		device.answer("get_raid_info:1", raid1);
 		String mac = newMac();
-		select(row(device.info(mac)), mac);
+		select(row(device.info(mac).put("io_mode", ioMode)), mac);
 		Ui.click(toolbar("clblStorageButton"));
 		return Ui.shell("Storage Settings");
 	}
@@ -151,7 +151,7 @@ public class JobsTest {
 	/** The storage dialog once its tabs are built. */
 	Shell openStorage(String raid0, String raid1) throws Exception {
 		device = new FakeDevice();
-		Shell storage = openStorage(device, raid0, raid1);
+		Shell storage = openStorage(device, raid0, raid1, "block");
 		Ui.waitFor("storage tabs", () -> storage.getEnabled());
 		return storage;
 	}
@@ -268,7 +268,7 @@ public class JobsTest {
 	public void job05_storageSettingsView() throws Exception {
 		device = new FakeDevice();
 		device.answer("get_targets_info:0", "[{\"iqn\": \"iqn.test:t1\", \"capacity\": \"10.8 TB\", \"lun\": [{}]}]");
-		Shell storage = openStorage(device, RAID_5, "null");
+		Shell storage = openStorage(device, RAID_5, "null", "block");
 		Ui.waitFor("storage tabs", () -> storage.getEnabled());
 		TabFolder folder = Ui.all(storage, TabFolder.class).get(0);
 		assertEquals(1, (int) Ui.get(() -> folder.getItemCount()));
@@ -309,28 +309,26 @@ public class JobsTest {
 		assertEquals(1, params.getInt("volume_numbers"));
 	}
 
-	@Test
-	public void job07_oneTouchSettings() throws Exception {
-		Shell storage = openStorage(NO_RAID_4, "{\"exists\": false, \"disk_numbers\": 3, \"disk_capacity\": \"1.8 TB\", \"quad_model\": null}");
+	/** Presses one of the storage dialog's top buttons and confirms it with a password. */
+	void storageAction(Shell storage, int button, String title, String method) throws Exception {
 		Composite top = Ui.get(() -> (Composite) storage.getChildren()[0]);
-		Ui.click(Ui.buttons(top).get(1));
-		Shell confirm = dialog("One-Touch Settings", storage);
+		Ui.click(Ui.buttons(top).get(button));
+		Shell confirm = dialog(title, storage);
 		confirm(confirm, "pw");
 		Ui.answerBox();
 		Ui.waitFor("both dialogs to close", () -> confirm.isDisposed() && storage.isDisposed());
-		assertEquals(sha("pw"), device.requests("onetouch_storage").get(0).getJSONArray("params").getJSONObject(0).getString("password"));
+		assertEquals(sha("pw"), device.requests(method).get(0).getJSONArray("params").getJSONObject(0).getString("password"));
+	}
+
+	@Test
+	public void job07_oneTouchSettings() throws Exception {
+		Shell storage = openStorage(NO_RAID_4, "{\"exists\": false, \"disk_numbers\": 3, \"disk_capacity\": \"1.8 TB\", \"quad_model\": null}");
+		storageAction(storage, 1, "One-Touch Settings", "onetouch_storage");
 	}
 
 	@Test
 	public void job08_storageReset() throws Exception {
-		Shell storage = openStorage(RAID_5, "null");
-		Composite top = Ui.get(() -> (Composite) storage.getChildren()[0]);
-		Ui.click(Ui.buttons(top).get(0));
-		Shell confirm = dialog("Storage Reset", storage);
-		confirm(confirm, "pw");
-		Ui.answerBox();
-		Ui.waitFor("both dialogs to close", () -> confirm.isDisposed() && storage.isDisposed());
-		assertEquals(sha("pw"), device.requests("reset_storage").get(0).getJSONArray("params").getJSONObject(0).getString("password"));
+		storageAction(openStorage(RAID_5, "null"), 0, "Storage Reset", "reset_storage");
 	}
 
 	static final String DISKS = "{\"data\": [{\"chassisnum\": \"1\", \"model\": \"HDD-A\", \"serialnumber\": \"S1\", \"capacity\": \"3.6 TB\","

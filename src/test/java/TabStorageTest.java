@@ -56,7 +56,7 @@ public class TabStorageTest {
 	@Test
 	public void capacityPerLevelInBlockMode() throws Exception {
 		device = new FakeDevice();
-		Shell storage = JobsTest.openStorage(device, noRaid(4, "3.6 TB", "\"quad\""), noRaid(4, "500 GB", "null"));
+		Shell storage = JobsTest.openStorage(device, noRaid(4, "3.6 TB", "\"quad\""), noRaid(4, "500 GB", "null"), "block");
 		Ui.waitFor("storage tabs", () -> storage.getEnabled());
 		List<CCombo> combos = Ui.all(storage, CCombo.class);
 		assertEquals(5, (int) Ui.get(() -> combos.get(0).getItemCount()));
@@ -72,12 +72,7 @@ public class TabStorageTest {
 	@Test
 	public void volumesPerCapacityInFileMode() throws Exception {
 		device = new FakeDevice();
-		device.answer("get_raid_info:0", noRaid(4, "12 TB", "null"));
-		device.answer("get_raid_info:1", "null");
-		String mac = JobsTest.newMac();
-		JobsTest.select(JobsTest.row(device.info(mac).put("io_mode", "file")), mac);
-		Ui.click(JobsTest.toolbar("clblStorageButton"));
-		Shell storage = Ui.shell("Storage Settings");
+		Shell storage = JobsTest.openStorage(device, noRaid(4, "12 TB", "null"), "null", "file");
 		Ui.waitFor("storage tabs", () -> storage.getEnabled());
 		assertEquals("48.0 TB / 4", capacity(storage, 0, "RAID 0"));
 		assertEquals("36.0 TB / 3", capacity(storage, 0, "RAID 5"));
@@ -87,7 +82,7 @@ public class TabStorageTest {
 	@Test
 	public void tooFewDisksAreRefused() throws Exception {
 		device = new FakeDevice();
-		Shell storage = JobsTest.openStorage(device, noRaid(3, "3.6 TB", "null"), noRaid(1, "3.6 TB", "null"));
+		Shell storage = JobsTest.openStorage(device, noRaid(3, "3.6 TB", "null"), noRaid(1, "3.6 TB", "null"), "block");
 		Ui.answerBox();
 		Ui.waitFor("storage tabs", () -> storage.getEnabled());
 		CCombo one = Ui.all(storage, CCombo.class).get(1);
