@@ -21,13 +21,11 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
-import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -489,11 +487,12 @@ public class JobsTest {
 
 	@Test
 	public void job14_secondCopy() throws Exception {
+		DeviceDiscovery running = RemoteManager.deviceDiscovery;
 		Ui.exitStatus = null;
 		Ui.async(() -> new RemoteManager());
 		Ui.answerBox();
 		Ui.waitFor("the exit", () -> Ui.exitStatus != null);
 		assertEquals(0, (int) Ui.exitStatus);
-		assertNotNull(RemoteManager.deviceDiscovery.getDeviceInfoList());
+		assertTrue(RemoteManager.deviceDiscovery == running);
 	}
 }
