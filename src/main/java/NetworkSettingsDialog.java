@@ -246,7 +246,8 @@ public class NetworkSettingsDialog extends Dialog {
 				display.asyncExec(new Runnable() {
 					@Override
 					public void run() {
-						shlNetworkSettings.forceActive();
+						if (!shlNetworkSettings.isDisposed())
+							shlNetworkSettings.forceActive();
 					}
 				});
 	        	

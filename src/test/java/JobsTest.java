@@ -1,14 +1,21 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Frame;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.swing.SwingUtilities;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
@@ -249,6 +256,14 @@ public class JobsTest {
 		assertEquals("255.0.0.0", Ui.get(() -> texts.get(1).getText()));
 		type(texts.get(3), "secret");
 		FakeDevice.drain();
+		// The loading circle's end waits on the Swing thread until the answer has closed the dialog.
+		CountDownLatch closed = new CountDownLatch(1);
+		SwingUtilities.invokeLater(() -> {
+			try {
+				closed.await(20, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+		});
 		Ui.click(rightmost(dialog));
 
 		JSONObject request = FakeDevice.receive(DeviceDiscovery.CMD_SET_NETWORK_REQUEST);
@@ -256,10 +271,17 @@ public class JobsTest {
 		assertEquals(sha("secret"), request.getString("password"));
 		assertEquals("static", request.getString("ipv4_method"));
 		assertEquals("127.0.0.254", request.getString("ipv4_gateway"));
+		// The message box takes the keys only once the loading circle is hidden.
+		Arrays.stream(Frame.getFrames()).forEach(frame -> frame.setVisible(false));
 		FakeDevice.send(new JSONObject().put("command", DeviceDiscovery.CMD_SET_NETWORK_RESPONSE).put("error", 0).put("uuid", DeviceDiscovery.uuid));
 		Ui.answerBox();
 		Ui.waitFor("the dialog to close", () -> dialog.isDisposed());
 		assertNotNull(FakeDevice.receive(DeviceDiscovery.CMD_SEARCH_REQUEST));
+		closed.countDown();
+		SwingUtilities.invokeAndWait(() -> {
+		});
+		announce(device.info(mac));
+		assertNull(Ui.ended);
 	}
 
 	@Test

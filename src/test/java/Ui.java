@@ -31,6 +31,8 @@ class Ui {
 	static RemoteManager window;
 	static Display display;
 	static volatile Integer exitStatus;
+	/** What ended the program's own event loop in open(), if it ended. */
+	static volatile Throwable ended;
 	private static Robot robot;
 
 	static synchronized void start() throws Exception {
@@ -61,6 +63,7 @@ class Ui {
 				try {
 					window.open();
 				} catch (Throwable t) {
+					ended = t;
 					t.printStackTrace();
 				}
 				// A trapped exit ends open(); the program's windows keep being served here.
