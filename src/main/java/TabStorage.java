@@ -20,6 +20,7 @@ import org.eclipse.swt.layout.FormAttachment;
 import org.eclipse.swt.layout.FormData;
 import org.eclipse.swt.layout.FormLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Dialog;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -912,6 +913,13 @@ public class TabStorage extends Dialog {
              // Get the TabItem selected by the user
              TabItem selected = folder.getSelection()[0];
              System.out.println(selected.getText() + " selected");
+             // GTK stacks a group first shown by a tab switch in creation order, which puts its
+             // background label on top; the group's own order is set again.
+             if (selected.getControl() != null) {
+                Control[] children = ((Composite) selected.getControl()).getChildren();
+                for (int i = children.length - 1; i >= 0; i--)
+                   children[i].moveAbove(null);
+             }
           }
        });
         

@@ -172,6 +172,7 @@ public class JobsTest {
 	}
 
 	static final String NO_RAID_4 = "{\"exists\": false, \"disk_numbers\": 4, \"disk_capacity\": \"3.6 TB\", \"quad_model\": null}";
+	static final String NO_RAID_3 = "{\"exists\": false, \"disk_numbers\": 3, \"disk_capacity\": \"1.8 TB\", \"quad_model\": null}";
 	static final String RAID_5 = "{\"exists\": true, \"disk_numbers\": 4, \"disk_capacity\": \"3.6 TB\", \"quad_model\": null,"
 			+ " \"level\": \"RAID 5\", \"num_spare_devices\": 0, \"capacity\": \"10.8 TB\", \"state\": \"IDLE, CLEAN\"}";
 
@@ -304,12 +305,22 @@ public class JobsTest {
 
 	@Test
 	public void job06_customRaidCreation() throws Exception {
-		Shell storage = openStorage(NO_RAID_4, "null");
-		Text capacity = Ui.all(storage, Text.class).get(0);
-		assertEquals("10.8 TB", Ui.get(() -> capacity.getText()));
-		Ui.click(Ui.buttons(group(storage)).get(1));
+		Shell storage = openStorage(NO_RAID_4, NO_RAID_3);
+		Text capacity = Ui.all(storage, Text.class).get(1);
+		assertEquals("3.6 TB", Ui.get(() -> capacity.getText()));
+		// The second tab and its OK are clicked with the pointer, so what is on top there counts.
+		TabFolder folder = Ui.all(storage, TabFolder.class).get(0);
+		Ui.press(Ui.get(() -> {
+			Rectangle tab = folder.getItem(1).getBounds();
+			return folder.toDisplay(tab.x + tab.width / 2, tab.y + tab.height / 2);
+		}));
+		Ui.waitFor("the second tab", () -> folder.getSelectionIndex() == 1);
+		Control ok = Ui.buttons(Ui.all(storage, Group.class).get(1)).get(1);
+		Ui.press(Ui.get(() -> ok.toDisplay(ok.getSize().x / 2, ok.getSize().y / 2)));
 		Shell confirm = dialog("Storage Settings", storage);
-		assertTrue(Ui.all(confirm, Label.class).stream().anyMatch(l -> Ui.get(() -> l.getText()).equals("RAID 5")));
+		for (String text : new String[] { "RAID Group 2", "RAID 5" }) {
+			assertTrue(text, Ui.all(confirm, Label.class).stream().anyMatch(l -> Ui.get(() -> l.getText()).equals(text)));
+		}
 
 		device.answers.put("customsetting_storage", "{\"response\": null, \"error\": 3}");
 		confirm(confirm, "wrong");
@@ -324,7 +335,7 @@ public class JobsTest {
 		Ui.waitFor("both dialogs to close", () -> confirm.isDisposed() && storage.isDisposed());
 		JSONObject params = device.requests("customsetting_storage").get(1).getJSONArray("params").getJSONObject(0);
 		assertEquals(sha("pw"), params.getString("password"));
-		assertEquals(0, params.getInt("adapter_id"));
+		assertEquals(1, params.getInt("adapter_id"));
 		assertEquals("raid5", params.getString("raid_level"));
 		assertEquals(1, params.getInt("volume_numbers"));
 	}
@@ -342,7 +353,7 @@ public class JobsTest {
 
 	@Test
 	public void job07_oneTouchSettings() throws Exception {
-		Shell storage = openStorage(NO_RAID_4, "{\"exists\": false, \"disk_numbers\": 3, \"disk_capacity\": \"1.8 TB\", \"quad_model\": null}");
+		Shell storage = openStorage(NO_RAID_4, NO_RAID_3);
 		storageAction(storage, 1, "One-Touch Settings", "onetouch_storage");
 	}
 

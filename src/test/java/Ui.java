@@ -1,6 +1,7 @@
 import static org.junit.Assert.fail;
 
 import java.awt.Robot;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.lang.reflect.Field;
 import java.security.Permission;
@@ -15,6 +16,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -155,6 +157,16 @@ class Ui {
 		}
 		robot.keyPress(keyCode);
 		robot.keyRelease(keyCode);
+	}
+
+	/** A real click of the pointer at a point of the screen, which goes to the window on top there. */
+	static void press(Point point) throws Exception {
+		if (robot == null) {
+			robot = new Robot();
+		}
+		robot.mouseMove(point.x, point.y);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 	}
 
 	static void click(Control control, int x, int y, int button) {
