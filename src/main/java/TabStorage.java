@@ -753,6 +753,7 @@ public class TabStorage extends Dialog {
 	            }
 	    	});
 		}
+    	shlStorageSettings.pack();
     }
 
     /**
@@ -914,11 +915,13 @@ public class TabStorage extends Dialog {
              TabItem selected = folder.getSelection()[0];
              System.out.println(selected.getText() + " selected");
              // GTK stacks a group first shown by a tab switch in creation order, which puts its
-             // background label on top; the group's own order is set again.
+             // background label on top; the group's own order is set again, and the tab's own
+             // targets table is raised in the shared iSCSI area.
              if (selected.getControl() != null) {
                 Control[] children = ((Composite) selected.getControl()).getChildren();
                 for (int i = children.length - 1; i >= 0; i--)
                    children[i].moveAbove(null);
+                ((Control) selected.getControl().getData()).moveAbove(null);
              }
           }
        });
@@ -1385,6 +1388,8 @@ public class TabStorage extends Dialog {
 		  	// use whichever table was created last.
 		  	tableISCSITargets=new Table(composite, SWT.FULL_SELECTION | SWT.BORDER);
 		  	tableISCSITargets.setFont(SWTResourceManager.getFont(TabStorage.this.font, textFontSize, SWT.NONE));
+		  	// Kept with the tab, so a tab switch can raise its own table in the shared iSCSI area.
+		  	sashForm.setData(tableISCSITargets);
 		  	tableISCSITargets.setBounds(24, 63, 470, 160);
 		  	
 		    TableColumn tempColumn = new TableColumn(tableISCSITargets, SWT.CENTER);
@@ -1568,6 +1573,7 @@ public class TabStorage extends Dialog {
 		  	lblNewLabel.setBounds(5, 40, 507, 23);
 		  	tableISCSITargets=new Table(composite, SWT.FULL_SELECTION | SWT.BORDER);
 		  	tableISCSITargets.setFont(SWTResourceManager.getFont(TabStorage.this.font, textFontSize, SWT.NONE));
+		  	sashForm.setData(tableISCSITargets);
 		  	tableISCSITargets.setBounds(24, 63, 470, 160);
 		  	
 		    TableColumn tempColumn = new TableColumn(tableISCSITargets, SWT.CENTER);

@@ -161,6 +161,16 @@ public class JobsTest {
 		return storage;
 	}
 
+	/** Clicks a storage tab with the pointer and waits for it to be selected. */
+	static void pressTab(Shell storage, int index) throws Exception {
+		TabFolder folder = Ui.all(storage, TabFolder.class).get(0);
+		Ui.press(Ui.get(() -> {
+			Rectangle tab = folder.getItem(index).getBounds();
+			return folder.toDisplay(tab.x + tab.width / 2, tab.y + tab.height / 2);
+		}));
+		Ui.waitFor("the tab", () -> folder.getSelectionIndex() == index);
+	}
+
 	static Group group(Shell storage) {
 		return Ui.all(storage, Group.class).get(0);
 	}
@@ -309,12 +319,7 @@ public class JobsTest {
 		Text capacity = Ui.all(storage, Text.class).get(1);
 		assertEquals("3.6 TB", Ui.get(() -> capacity.getText()));
 		// The second tab and its OK are clicked with the pointer, so what is on top there counts.
-		TabFolder folder = Ui.all(storage, TabFolder.class).get(0);
-		Ui.press(Ui.get(() -> {
-			Rectangle tab = folder.getItem(1).getBounds();
-			return folder.toDisplay(tab.x + tab.width / 2, tab.y + tab.height / 2);
-		}));
-		Ui.waitFor("the second tab", () -> folder.getSelectionIndex() == 1);
+		pressTab(storage, 1);
 		Control ok = Ui.buttons(Ui.all(storage, Group.class).get(1)).get(1);
 		Ui.press(Ui.get(() -> ok.toDisplay(ok.getSize().x / 2, ok.getSize().y / 2)));
 		Shell confirm = dialog("Storage Settings", storage);

@@ -1,14 +1,18 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Scale;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -112,5 +116,39 @@ public class TabStorageTest {
 			}
 			return shells;
 		}).intValue());
+	}
+
+	static String target(String iqn) {
+		return "{\"iqn\": \"" + iqn + "\", \"capacity\": \"1.0 TB\", \"lun\": [{}]}";
+	}
+
+	/** The IQNs in the table that the pointer finds at a place of the screen. */
+	static String targetsAt(Point place) throws Exception {
+		Ui.press(place);
+		return Ui.get(() -> {
+			String iqns = "";
+			for (TableItem item : ((Table) Ui.display.getCursorControl()).getItems()) {
+				iqns += item.getText(1) + " ";
+			}
+			return iqns.trim();
+		});
+	}
+
+	@Test
+	public void eachTabShowsItsOwnTargets() throws Exception {
+		device = new FakeDevice();
+		device.answer("get_targets_info:0", "[" + target("a0.t1") + ", " + target("a0.t2") + "]");
+		device.answer("get_targets_info:1", "[" + target("a1.t1") + "]");
+		Shell storage = JobsTest.openStorage(device, JobsTest.RAID_5, JobsTest.RAID_5, "block");
+		Ui.waitFor("storage tabs", () -> storage.getEnabled());
+		Table table = Ui.all(storage, Table.class).get(0);
+		assertTrue("the targets lie inside the dialog", Ui.get(() -> storage.getClientArea()
+				.contains(storage.toControl(table.toDisplay(table.getSize().x - 1, table.getSize().y - 1)))));
+		Point place = Ui.get(() -> table.toDisplay(table.getSize().x / 2, table.getSize().y / 2));
+		assertEquals("a0.t1 a0.t2", targetsAt(place));
+		JobsTest.pressTab(storage, 1);
+		assertEquals("a1.t1", targetsAt(place));
+		JobsTest.pressTab(storage, 0);
+		assertEquals("a0.t1 a0.t2", targetsAt(place));
 	}
 }
