@@ -19,8 +19,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The storage dialog's capacity and volume rules per RAID level and io_mode, and the levels it
- * refuses when the disks are too few.
+ * The storage dialog's capacity and volume rules per RAID level and io_mode, the levels it
+ * refuses when the disks are too few, and the iSCSI targets shown for each tab.
  */
 public class TabStorageTest {
 
