@@ -7,7 +7,6 @@ import java.net.Socket;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.MessageBox;
-import org.eclipse.swt.widgets.Shell;
 
 /**
  * Waits for the storage to connect, then streams the firmware file to addr on port 3307 and
@@ -17,8 +16,8 @@ class DeviceConnectThread extends Thread{
 
 	private final String addr;
 	private final String text;
-	private boolean isStopped;
-	private boolean isConnected;
+	private volatile boolean isStopped;
+	private volatile boolean isConnected;
 
 	private final UpdateFirmwareDialog updateFirmwareDialog;
 
@@ -46,7 +45,7 @@ class DeviceConnectThread extends Thread{
 		// Runs on the UI thread, because this thread must not touch widgets.
 		display.asyncExec(new Runnable() {
 			public void run() {
-				MessageBox messageBox = new MessageBox(new Shell(), SWT.ICON_ERROR);
+				MessageBox messageBox = new MessageBox(updateFirmwareDialog.shlUpdateFirmware, SWT.ICON_ERROR);
 		        messageBox.setMessage("Failed to connect to the storage.");
 		        messageBox.open();
 		        updateFirmwareDialog.errorCloseDialog();
@@ -59,7 +58,7 @@ class DeviceConnectThread extends Thread{
 
 		int cnt =0;
 		while (!this.isConnected) {
-			// Allows 20 one-second waits. cnt passes 19 only when the wait runs out.
+			// Allows 20 one-second waits.
 			if((cnt++ > 19) || this.isStopped)
 				break;
 			try {
@@ -69,9 +68,9 @@ class DeviceConnectThread extends Thread{
 			}
 		}
 
-		// A stop skips both the error box and the upload.
+		// A stop skips both the error box and the upload. A connection in the last wait still counts.
 		if(!this.isStopped) {
-			if(cnt > 19)
+			if(!this.isConnected)
 				showErrorMessageBox();
 			else {
 				// Progress goes from 0 to 80 before sending and from 80 to 160 after sending.

@@ -253,9 +253,16 @@ class DeviceDiscovery extends Thread {
 					// the socket. Reopening it keeps the loop alive.
 					createRecvSocket();
 					continue;
+				}catch(JSONException je){
+					// A datagram that is not JSON, such as a reply cut at 1024 bytes, is dropped.
+					je.printStackTrace();
+					continue;
 				}
 				
-				checkDeviceInfoList(recvData);
+				// Held so that discovery() cannot clear the list while a reply is matched in it.
+				synchronized (deviceInfoList) {
+					checkDeviceInfoList(recvData);
+				}
 			}
 		} catch (Exception ex) {
 			terminateWithException(ex);
@@ -344,7 +351,7 @@ class DeviceDiscovery extends Thread {
 										item.setText(4, dataObj.getString("mac"));
 										item.setText(5, dataObj.getString("serial"));
 									} catch (JSONException ex) {
-										terminateWithException(ex);
+										ex.printStackTrace();
 										System.out.println("Error JSON : " + dataObj);
 										return;
 									}
@@ -360,7 +367,7 @@ class DeviceDiscovery extends Thread {
 							// The stored entry is replaced. The table row is found by MAC in
 							// column 4 and only its IP in column 3 is rewritten.
 							deviceInfoList.set(ret, dataObj);
-							if (tempObj.getString("ipv4_address") != dataObj.getString("ipv4_address")
+							if (!tempObj.getString("ipv4_address").equals(dataObj.getString("ipv4_address"))
 									|| tempObj.getInt("httpport") != dataObj.getInt("httpport")) {
 								display.asyncExec(new Runnable() {
 									public void run() {
@@ -451,7 +458,8 @@ class DeviceDiscovery extends Thread {
 				return;
 
 		} catch (JSONException ex) {
-			terminateWithException(ex);
+			// A reply without a field it needs is dropped; the sockets stay open.
+			ex.printStackTrace();
 			return;
 		}
 	}

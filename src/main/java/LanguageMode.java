@@ -4,6 +4,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URI;
 import java.net.URISyntaxException;
 import java.security.CodeSource;
 import java.util.Properties;
@@ -38,16 +39,15 @@ public class LanguageMode {
 		}
 		else
 		{
-			jarDir = ClassLoader.getSystemClassLoader().getResource(".").getPath();
+			// The resource URL is decoded into a file path, so spaces and non-ASCII names work.
+			jarDir = new File(URI.create(ClassLoader.getSystemClassLoader().getResource(".").toString())).getPath();
 		}
 	}
 	
 
 	public String writeFile(String lan)
 	{
-		try {
-			 	
-			OutputStream output = new FileOutputStream(jarDir+"/"+properties_name);
+		try (OutputStream output = new FileOutputStream(jarDir+"/"+properties_name)) {
 
 			prop.setProperty("language", lan);
 			// Rewrites the file with only the "language" key. The argument is returned even if the

@@ -251,7 +251,7 @@ public class NetworkSettingsDialog extends Dialog {
 					}
 				});
 	        	
-	           frame.setVisible(false);
+	           frame.dispose();
 	        }
 	}
 
@@ -559,6 +559,8 @@ public class NetworkSettingsDialog extends Dialog {
 	}
 	
 	private void clickOk() {
+		// A second OK while the loading circle is up would send the request again.
+		if(frame != null && frame.isVisible()) return;
 		int checkError = checkData();
 		if(checkError == CHECKERROR_OK) {
 			try {
@@ -647,8 +649,10 @@ public class NetworkSettingsDialog extends Dialog {
 		}
 		
 		// All three addresses are parsed before returning, so every unparsable field is marked red
-		// at once. These checks run whatever mode is selected, so disabled fields must still hold
-		// valid addresses.
+		// at once. In automatic mode the disabled fields are not checked.
+		if(cmbMethod.getText().equals(stringAutomatically)) {
+			return checkError;
+		}
 		int ipaddrInt, subnetInt, maskInt;
 		ipaddrInt = parseNumericAddress(txtAddress.getText());
 		if(ipaddrInt == 0){
@@ -676,7 +680,7 @@ public class NetworkSettingsDialog extends Dialog {
 		// ip and gateway compare and calculate.
 		if((ipaddrInt==maskInt)){
 			txtAddress.setBackground(red);
-			txtSubnet.setBackground(red);
+			txtGateway.setBackground(red);
 			checkError = CHECKERROR_CALCULATING_ERROR;
 		}
 		// mask and subnet compare and calculate.

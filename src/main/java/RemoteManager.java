@@ -940,6 +940,13 @@ public class RemoteManager {
 
 				//get infomation
 				JSONObject dataObject  = deviceDiscovery.getDeviceInfo(selectedMacAddress);
+				// As in runNetworkSettings, a row whose device info is gone opens no dialog.
+				if(dataObject == null) {
+					MessageBox msgBox = new MessageBox(shell, SWT.ICON_ERROR);
+					msgBox.setMessage(stringErrorZero+stringErrorOne);
+					msgBox.open();
+					return;
+				}
 				//checking io mode
 				if(dataObject.has("io_mode")) {
 					try {
@@ -1027,6 +1034,8 @@ public class RemoteManager {
 
 		try {
 			JSONObject dataObject = deviceDiscovery.getDeviceInfo(selectedMacAddress);
+			// No device info for the selected address gives the empty URL.
+			if(dataObject == null) return url;
 			String stringHTTP = "http://";
 			if(dataObject.has("https")) {
 				if(dataObject.getBoolean("https")) {

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -58,6 +59,21 @@ public class DeviceDiscoveryTest {
 		assertNull(Ui.get(() -> JobsTest.item(table, other)));
 		assertNull(RemoteManager.deviceDiscovery.getDeviceInfo(incomplete));
 		assertNull(RemoteManager.deviceDiscovery.getDeviceInfo(partial.getString("mac")));
+	}
+
+	@Test
+	public void brokenAnswersKeepDiscoveryRunning() throws Exception {
+		device = new FakeDevice();
+		clear();
+		// cut at 1024 bytes, and a first answer without eth_name
+		FakeDevice.send(device.info(JobsTest.newMac()).put("devicename", "D".repeat(1100)));
+		JSONObject noEthName = device.info(JobsTest.newMac());
+		noEthName.remove("eth_name");
+		FakeDevice.send(noEthName);
+		JobsTest.announce(device.info(JobsTest.newMac()));
+		FakeDevice.drain();
+		clear();
+		assertNotNull(FakeDevice.receive(DeviceDiscovery.CMD_SEARCH_REQUEST));
 	}
 
 	@Test

@@ -256,6 +256,24 @@ public class JobsTest {
 	}
 
 	@Test
+	public void job03_actionsOnRowWhoseDeviceIsGone() throws Exception {
+		device = new FakeDevice();
+		String mac = newMac();
+		select(row(device.info(mac)), mac);
+		// as when a new search has emptied the list before the row went
+		Ui.get(() -> {
+			RemoteManager.deviceDiscovery.getDeviceInfoList().clear();
+			return null;
+		});
+		Ui.click(toolbar("clblStorageButton"));
+		Ui.answerBox();
+		Ui.click(toolbar("clblWebPageButton"));
+		Ui.click(toolbar("clblUpdateFwButton"));
+		Ui.get(() -> null);
+		assertNull(Ui.ended);
+	}
+
+	@Test
 	public void job04_networkSettings() throws Exception {
 		device = new FakeDevice();
 		String mac = newMac();

@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 
 import java.util.List;
 
@@ -35,8 +36,12 @@ public class NetworkSettingsDialogTest {
 
 	Shell open() throws Exception {
 		device = new FakeDevice();
+		return open(device.info(JobsTest.newMac()));
+	}
+
+	Shell open(JSONObject info) throws Exception {
 		dialog = Ui.get(() -> new NetworkSettingsDialog(Ui.window.shell));
-		dialog.setDialogInfo(device.info(JobsTest.newMac()), RemoteManager.deviceDiscovery);
+		dialog.setDialogInfo(info, RemoteManager.deviceDiscovery);
 		Ui.async(() -> dialog.open());
 		Shell shell = Ui.shell("Network Settings");
 		texts = Ui.all(shell, Text.class);
@@ -78,9 +83,26 @@ public class NetworkSettingsDialogTest {
 		assertEquals("3 3", check("127.0.0.1", "255.0.0.0", "127.0.0.254", ""));
 		assertEquals("3 3", check("127.0.0.1", "255.0.0.0", "127.0.0.254", "0123456789abcdef"));
 		assertEquals("1 0 2", check("127.0.0", "255.0.0.0", "x", "secret"));
-		assertEquals("4 0 1", check("127.0.0.1", "255.0.0.0", "127.0.0.1", "secret"));
+		assertEquals("4 0 2", check("127.0.0.1", "255.0.0.0", "127.0.0.1", "secret"));
 		assertEquals("4 0 1", check("127.255.255.255", "255.0.0.0", "127.0.0.254", "secret"));
 		assertEquals("4 0 1 2", check("127.0.0.1", "255.0.0.0", "10.0.0.1", "secret"));
+	}
+
+	@Test
+	public void automaticModeSendsOnce() throws Exception {
+		device = new FakeDevice();
+		// a device on DHCP without an address, as checkJSonKey fills it
+		Shell shell = open(device.info(JobsTest.newMac()).put("ipv4_method", "dhcp").put("ipv4_address", "0.0.0.0")
+				.put("ipv4_subnet", "0.0.0.0").put("ipv4_gateway", ""));
+		JobsTest.type(texts.get(3), "secret");
+		FakeDevice.drain();
+		Ui.click(JobsTest.rightmost(shell));
+		Object loading = Ui.get(() -> dialog.frame);
+		Ui.click(JobsTest.rightmost(shell));
+		assertSame(loading, Ui.get(() -> dialog.frame));
+		JSONObject request = FakeDevice.receive(DeviceDiscovery.CMD_SET_NETWORK_REQUEST);
+		assertNotNull(request);
+		assertEquals("dhcp", request.getString("ipv4_method"));
 	}
 
 	@Test
