@@ -653,7 +653,7 @@ public class ConfirmDialog extends Dialog {
 				// The loading frame is hidden only when an error object came back; otherwise it
 				// stays up.
 				if (errorDataTab1 != null)
-					frame.setVisible(false);
+					frame.dispose();
 
 				display.asyncExec(new Runnable() {
 					@Override

@@ -136,7 +136,7 @@ public class DisksInfoDialog extends Dialog{
 					// opens. The dialog closes once the box is dismissed.
 					display.asyncExec(new Runnable() {
 					    public void run() {
-					    	MessageBox messageBox  = new MessageBox( new Shell(), SWT.ICON_ERROR);
+					    	MessageBox messageBox  = new MessageBox( shlDisksInformation, SWT.ICON_ERROR);
 							try {
 								messageBox.setMessage((String) errorData.get("errorMsgBox"));
 							} catch (JSONException e) {
@@ -161,15 +161,19 @@ public class DisksInfoDialog extends Dialog{
 			 */
 			@Override protected void done() {
 				
+				// The loading frame is released here on the Swing event thread.
+				frame.dispose();
 				display.asyncExec(new Runnable() {
 				    public void run() {
 				    	
+				    	// The error runnable above may have closed the dialog already.
+				    	if (shlDisksInformation.isDisposed()) return;
 				    	shlDisksInformation.forceActive();
 				    	frame.setVisible(false);
 				    	
 				    	try {
 							
-				    		messageBox  = new MessageBox( new Shell(), SWT.ICON_ERROR);
+				    		messageBox  = new MessageBox( shlDisksInformation, SWT.ICON_ERROR);
 				    		messageBox.setMessage((String) errorData.get("errorMsgBox"));
 								
 				    		if(dataObj.length() > 0)
@@ -645,8 +649,14 @@ public class DisksInfoDialog extends Dialog{
 				
 			}  catch (JSONException e) {
 				e.printStackTrace();
+				// A disk entry without one of these fields leaves no partial row.
+				item.dispose();
 			}
 		}
+		
+		// With more than eight rows the state column makes room for the scrollbar.
+		if(tableDisksList.getItemCount() > 8)
+			tableDisksList.getColumn(5).setWidth(osMode == 2 ? 229 : 226);
 		
 		// An empty table, whether from an empty list or from every row failing to parse, is
 		// reported as an error and closes the dialog.
@@ -654,7 +664,7 @@ public class DisksInfoDialog extends Dialog{
 			
 			display.asyncExec(new Runnable() {
 			    public void run() {
-			    	MessageBox messageBox  = new MessageBox( new Shell(), SWT.ICON_ERROR);
+			    	MessageBox messageBox  = new MessageBox( shlDisksInformation, SWT.ICON_ERROR);
 			    	messageBox.setMessage( stringErrorEleven + "\r\n" + stringErrorTwelve);
 					messageBox.open();
 					frame.setVisible(false);

@@ -84,7 +84,7 @@ public class SmartInfoDialog extends Dialog {
 
 					errorData = (JSONObject)responeDataMap.get("error");
 					strErrorType =  errorData.get("errorType").toString();
-				} catch (JSONException | InterruptedException e1) {
+				} catch (Exception e1) {
 					e1.printStackTrace();
 					Display display = Display.getDefault();
 					// SWT widgets may only be touched on the display thread, so the error dialog
@@ -111,17 +111,21 @@ public class SmartInfoDialog extends Dialog {
 				display.asyncExec(new Runnable() {
 					@Override
 					public void run() {
-						shlSmartInformation.forceActive();
+						// The error runnable in doInBackground may have closed the dialog already.
+						if (!shlSmartInformation.isDisposed())
+							shlSmartInformation.forceActive();
 					}
 				});
-				frame.setVisible(false);
-				// Any errorType other than "OK" shows error message 8 and closes the dialog.
+				frame.dispose();
+				// Without an errorType the catch in doInBackground has reported the failure. Any
+				// errorType other than "OK" shows error message 8 and closes the dialog.
+				if(strErrorType == null) return;
 				if(!strErrorType.equals("OK")){
 					Display display = Display.getDefault();
 					display.asyncExec(new Runnable() {
 						@Override
 						public void run() {
-							messageBox = new MessageBox (new Shell(), SWT.ERROR);
+							messageBox = new MessageBox (shlSmartInformation, SWT.ERROR);
 							messageBox.setMessage(stringErrorEight);
 							messageBox.open();
 							closeDialog();

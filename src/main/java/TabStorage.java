@@ -153,11 +153,16 @@ public class TabStorage extends Dialog {
 				} catch (JSONException | InterruptedException e1) {
 					
 					// A malformed reply or an interrupt shows a generic error and disposes the
-					// dialog. done() still runs after this.
-					MessageBox messageBox = new MessageBox(shlStorageSettings, SWT.ICON_ERROR | SWT.CENTER);
-	            	messageBox.setMessage("Unknown Error.");
-	            	messageBox.open();
-	            	shlStorageSettings.dispose();
+					// dialog, on the display thread. done() still runs after this.
+					display.asyncExec(new Runnable() {
+						public void run() {
+							frame.setVisible(false);
+							MessageBox messageBox = new MessageBox(shlStorageSettings, SWT.ICON_ERROR | SWT.CENTER);
+			            	messageBox.setMessage("Unknown Error.");
+			            	messageBox.open();
+			            	shlStorageSettings.dispose();
+						}
+					});
 					e1.printStackTrace();
 				} 
 			
@@ -169,11 +174,14 @@ public class TabStorage extends Dialog {
 			protected void done() {
 				  
 				// done() runs on the Swing event thread, so every SWT widget access is posted to
-				// the SWT display thread through asyncExec.
+				// the SWT display thread through asyncExec. The loading frame is released here.
+				frame.dispose();
 				display.asyncExec(new Runnable()
 				{
 						public void run()
 						{
+							// The runnable above, or a failed load, may have closed the dialog.
+							if (shlStorageSettings.isDisposed()) return;
 							shlStorageSettings.forceActive();
 							try {
 								// This runnable is queued before the tab-building one below, so
@@ -190,7 +198,7 @@ public class TabStorage extends Dialog {
 									closeDialog();
 								}
 							}
-							if(errorDataTab2 != null) {
+							if(errorDataTab2 != null && !shlStorageSettings.isDisposed()) {
 								if(!errorDataTab2.get("errorType").toString().equals("OK")) {
 									frame.setVisible(false);
 									MessageBox messageBox = new MessageBox(shlStorageSettings, SWT.ICON_ERROR);
@@ -217,12 +225,14 @@ public class TabStorage extends Dialog {
 				{
 						public void run()
 						{
+							// An error shown by the runnable above has closed the dialog already.
+							if (shlStorageSettings.isDisposed()) return;
 							try {
 								// This error entry comes from whichever request ran last in the
 								// worker, which is adapter 1's GET_RAID_INFO or GET_TARGETS_INFO.
 								errorData = (JSONObject) responeDataMap.get("error");
 								if(!errorData.get("errorType").toString().equals("OK")) {
-									messageBox = new MessageBox(new Shell(), SWT.ICON_ERROR);
+									messageBox = new MessageBox(shlStorageSettings, SWT.ICON_ERROR);
 									messageBox.setMessage((String) errorData.get("errorMsgBox"));
 									messageBox.open();
 									shlStorageSettings.close();
@@ -974,7 +984,7 @@ public class TabStorage extends Dialog {
 					{
 					confirmDialog.setStorageSettingsDataForOneTouch("RAID 5", raid5SettingsForTwo, getCurrentTabNumber());	// CREATE							
 					}else{
-						MessageBox messageBox = new MessageBox(new Shell(), SWT.ICON_ERROR);
+						MessageBox messageBox = new MessageBox(shlStorageSettings, SWT.ICON_ERROR);
 						 messageBox.setMessage(stringErrorThirteen + "\r\n" + stringErrorFourteen+"3");
 						 messageBox.open();
 						 return;
@@ -984,14 +994,14 @@ public class TabStorage extends Dialog {
 					// has at least three disks, and no RAID exists on adapter 0.
 					if(!strErrorTypeDisk2.equals("null"))
 					{
-						MessageBox messageBox = new MessageBox(new Shell(), SWT.ICON_ERROR);
+						MessageBox messageBox = new MessageBox(shlStorageSettings, SWT.ICON_ERROR);
 						messageBox.setMessage(stringErrorThirtyFour);
 						messageBox.open();
 						return;
 					}
 					if(raidInfoDisk1Count<=2)
 					{
-						MessageBox messageBox = new MessageBox(new Shell(), SWT.ICON_ERROR);
+						MessageBox messageBox = new MessageBox(shlStorageSettings, SWT.ICON_ERROR);
 						 messageBox.setMessage(stringErrorThirteen + "\r\n" + stringErrorFourteen+"3");
 						 messageBox.open();
 						 return;
@@ -1000,7 +1010,7 @@ public class TabStorage extends Dialog {
 					try {
 						if(raidInfoDisk1.getBoolean("exists"))
 						{
-								MessageBox messageBox = new MessageBox(new Shell(), SWT.ICON_ERROR);
+								MessageBox messageBox = new MessageBox(shlStorageSettings, SWT.ICON_ERROR);
 								messageBox.setMessage(stringErrorThirtyFour);
 								messageBox.open();
 								return;
@@ -1064,6 +1074,8 @@ public class TabStorage extends Dialog {
         		lblreset.setImage(SWTResourceManager.getImage(TabStorage.class, "/images/button/" + stringReset + "/reset_click.png"));
         		ConfirmDialog confirmDialog = new ConfirmDialog(shlStorageSettings);
     			confirmDialog.setDialogInfo(url, RequestJSON.REQ_TYPE.RESET_STORAGE, getRaidStatus());
+    			// The selected tab's own targets table.
+    			tableISCSITargets = (Table) folder.getSelection()[0].getControl().getData();
     			confirmDialog.setStorageSettingsDialog(getMyClass());
     			// When the menu data carried no volume count, the number of listed targets stands
     			// in for it.
@@ -1073,13 +1085,13 @@ public class TabStorage extends Dialog {
     			// There is nothing to reset when neither adapter has RAID, or when only adapter 0
     			// lacks RAID and adapter 1 returned no data.
     			if(getRaidStatus() == 0 ) {
-    				MessageBox messageBox = new MessageBox(new Shell(), SWT.ICON_ERROR);
+    				MessageBox messageBox = new MessageBox(shlStorageSettings, SWT.ICON_ERROR);
     				messageBox.setMessage(stringErrorSixteen + "\r\n" + stringErrorThirtyFive);
     	    		messageBox.open();
     	    		return;
     			} else {
     				if(getRaidStatus() == 2 && strErrorTypeDisk2.equals("null")) {
-    					MessageBox messageBox = new MessageBox(new Shell(), SWT.ICON_ERROR);
+    					MessageBox messageBox = new MessageBox(shlStorageSettings, SWT.ICON_ERROR);
     	    			messageBox.setMessage(stringErrorSixteen + "\r\n" + stringErrorThirtyFive);
     	    			messageBox.open();
     	    			return;
@@ -1184,8 +1196,11 @@ public class TabStorage extends Dialog {
 		}
 		sit.fullCapacity = totalDiskCapacity + " TB";
 		sit.getCapacityText().setText(sit.fullCapacity);
-		// The scale's maximum is 4, set in createStorageInfoTabView. The minimum is raised first,
-		// the selection is moved to it, and the label mirrors the scale.
+		// The scale's maximum is 4, set in createStorageInfoTabView, and is raised above a larger
+		// minimum, which the scale would otherwise ignore. The minimum is raised first, the
+		// selection is moved to it, and the label mirrors the scale.
+		sit.getScaleVolumeNumbers().setMinimum(1);
+		sit.getScaleVolumeNumbers().setMaximum(Math.max(4, sit.minimumVolumeNumbers + 1));
 		sit.getScaleVolumeNumbers().setMinimum(sit.minimumVolumeNumbers);
 		sit.getScaleVolumeNumbers().setSelection(sit.minimumVolumeNumbers);
 		sit.getLblVolumeNumbersValue().setText(sit.getScaleVolumeNumbers().getSelection()+"");
@@ -1200,7 +1215,7 @@ public class TabStorage extends Dialog {
 	 */
 	private void showErrorMessageBox(StorageInfoTabView sit) {
 		String raidLevel = sit.getRaidText().getText();
-		MessageBox messageBox = new MessageBox(new Shell(), SWT.ICON_ERROR);
+		MessageBox messageBox = new MessageBox(shlStorageSettings, SWT.ICON_ERROR);
 		if(sit.isError) {
 			messageBox.setMessage(stringErrorNine + "\r\n" + stringErrorTen);
 			sit.getRaidText().setEnabled(false);
@@ -1384,8 +1399,8 @@ public class TabStorage extends Dialog {
 		  	Label lblNewLabel = new Label(composite, SWT.NONE);
 		  	lblNewLabel.setImage(SWTResourceManager.getImage(TabStorage.class, "/images/storage/" + stringiSCSITable));
 		  	lblNewLabel.setBounds(5, 40, 507, 23);
-		  	// Replaces the dialog-wide tableISCSITargets. The fill methods and the reset button
-		  	// use whichever table was created last.
+		  	// Replaces the dialog-wide tableISCSITargets. The fill methods use whichever table was
+		  	// created last; the reset button takes the selected tab's.
 		  	tableISCSITargets=new Table(composite, SWT.FULL_SELECTION | SWT.BORDER);
 		  	tableISCSITargets.setFont(SWTResourceManager.getFont(TabStorage.this.font, textFontSize, SWT.NONE));
 		  	// Kept with the tab, so a tab switch can raise its own table in the shared iSCSI area.
@@ -1407,7 +1422,7 @@ public class TabStorage extends Dialog {
 		    if(osMode == 1) {
 		    	tblclmnCapacity.setWidth(121);
 		    }
-		    if(tableISCSITargets.getItemCount() > 4)
+		    if(iscsiTargetsJsonArrayDisk != null && iscsiTargetsJsonArrayDisk.length() > 4)
 	    	{
 		    	if(osMode==2)
 		    	{

@@ -87,12 +87,13 @@ public class UpdateConfirmDialog extends Dialog {
 				} catch (InterruptedException | JSONException e1) {
 					e1.printStackTrace();
 					// MessageBox 띄우기
+					// An answer without the version shows message 15, not the text of its OK.
 					display.asyncExec(new Runnable() {
 						@Override
 						public void run() {
-							MessageBox messageBox = new MessageBox(new Shell(), SWT.ICON_ERROR);
+							MessageBox messageBox = new MessageBox(shlConfirmation, SWT.ICON_ERROR);
 							try {
-								messageBox.setMessage((String) errorData.get("errorMsgBox"));
+								messageBox.setMessage(errorData.get("errorType").equals("OK") ? stringErrorFifteen : (String) errorData.get("errorMsgBox"));
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -108,10 +109,14 @@ public class UpdateConfirmDialog extends Dialog {
 			@Override
 			protected void done() {
 				// done() runs even after doInBackground caught an exception, so this runnable can
-				// follow the error runnable above.
+				// follow the error runnable above. The loading frame is released here on the Swing
+				// event thread.
+				frame.dispose();
 				display.asyncExec(new Runnable() {
 					@Override
 					public void run() {
+						// The error runnable above may have closed the dialog already.
+						if (shlConfirmation.isDisposed()) return;
 						shlConfirmation.forceActive();
 						frame.setVisible(false);
 						try {
@@ -462,14 +467,14 @@ public class UpdateConfirmDialog extends Dialog {
 			// On success the raw password is handed to the firmware dialog before this shell is
 			// disposed.
 			if (errorData.get("errorType").toString().equals("OK")) { // ok인 경우
-				MessageBox messageBox = new MessageBox(new Shell(), SWT.ICON_INFORMATION);
+				MessageBox messageBox = new MessageBox(shlConfirmation, SWT.ICON_INFORMATION);
 				messageBox.setMessage(stringErrorThirtyOne);
 				messageBox.open();
 				updateFirmwareDialog.setUpdateConfirmDialogState(true);
 				updateFirmwareDialog.setUpdateConfirmDialogPasswordForHTTPS(txtPassword.getText());
 				closeDialog();
 			} else { // ok가 아닌 경우
-				MessageBox messageBox = new MessageBox(new Shell(), SWT.ICON_INFORMATION);
+				MessageBox messageBox = new MessageBox(shlConfirmation, SWT.ICON_INFORMATION);
 				messageBox.setMessage(stringErrorTwentyThree);
 				messageBox.open();
 				// Every failure shows message 23, but only INCORRECT_PASSWORD marks the field red.

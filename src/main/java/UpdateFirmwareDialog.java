@@ -89,14 +89,15 @@ public class UpdateFirmwareDialog extends Dialog {
 				Display display = Display.getDefault();
 				display.asyncExec(new Runnable() {
 					public void run() {
-						if(!strErrorType.equals("OK")){
+						// A request that threw leaves no errorType and no error object.
+						if(!"OK".equals(strErrorType)){
 							// Set before statusLabelChange so the progress loop in
 							// displayUpdateStatusThread stops animating.
 							firmwareUploadHasFinished = true;
 							statusLabelChange(UPGRADE_PROGRESSBAR_END_BY_ERROR);
 							try{
-								MessageBox messageBox = new MessageBox(new Shell(), SWT.ICON_ERROR);
-								messageBox.setMessage((String) errorDataUpgrade.get("errorMsgBox"));
+								MessageBox messageBox = new MessageBox(shlUpdateFirmware, SWT.ICON_ERROR);
+								messageBox.setMessage(errorDataUpgrade == null ? stringErrorFifteen : (String) errorDataUpgrade.get("errorMsgBox"));
 								messageBox.open();
 								
 								errorCloseDialog();
@@ -492,7 +493,7 @@ public class UpdateFirmwareDialog extends Dialog {
 				DoUpgrade du = new DoUpgrade();
 				du.go();
 			} else {
-				MessageBox messageBox = new MessageBox(new Shell(), SWT.ICON_ERROR);
+				MessageBox messageBox = new MessageBox(shlUpdateFirmware, SWT.ICON_ERROR);
 				messageBox.setMessage(stringErrorSix+"\r\n"+stringErrorSeven);
 				messageBox.open();
 				

@@ -76,11 +76,21 @@ public class TabStorageTest {
 	@Test
 	public void volumesPerCapacityInFileMode() throws Exception {
 		device = new FakeDevice();
-		Shell storage = JobsTest.openStorage(device, noRaid(4, "12 TB", "null"), "null", "file");
+		Shell storage = JobsTest.openStorage(device, noRaid(4, "12 TB", "null"), noRaid(4, "22 TB", "null"), "file");
 		Ui.waitFor("storage tabs", () -> storage.getEnabled());
 		assertEquals("48.0 TB / 4", capacity(storage, 0, "RAID 0"));
 		assertEquals("36.0 TB / 3", capacity(storage, 0, "RAID 5"));
 		assertEquals("24.0 TB / 2", capacity(storage, 0, "RAID 10"));
+		// more than the scale's usual four volumes
+		assertEquals("66.0 TB / 5", capacity(storage, 1, "RAID 5"));
+	}
+
+	@Test
+	public void malformedAnswerClosesTheDialog() throws Exception {
+		device = new FakeDevice();
+		Shell storage = JobsTest.openStorage(device, "{\"exists\": false}", "null", "block");
+		Ui.answerBox();
+		Ui.waitFor("the dialog to close", () -> storage.isDisposed());
 	}
 
 	@Test
