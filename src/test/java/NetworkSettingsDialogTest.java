@@ -103,6 +103,9 @@ public class NetworkSettingsDialogTest {
 		JSONObject request = FakeDevice.receive(DeviceDiscovery.CMD_SET_NETWORK_REQUEST);
 		assertNotNull(request);
 		assertEquals("dhcp", request.getString("ipv4_method"));
+		// answered, so that no wait for it runs on into the next test
+		FakeDevice.send(new JSONObject().put("command", DeviceDiscovery.CMD_SET_NETWORK_RESPONSE).put("error", 0).put("uuid", DeviceDiscovery.uuid));
+		Ui.answerBox();
 	}
 
 	@Test
