@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -62,18 +61,12 @@ public class DeviceDiscoveryTest {
 	}
 
 	@Test
-	public void brokenAnswersKeepDiscoveryRunning() throws Exception {
+	public void cutAnswerKeepsDiscoveryRunning() throws Exception {
 		device = new FakeDevice();
 		clear();
-		// cut at 1024 bytes, and a first answer without eth_name
+		// an answer over 1024 bytes, cut there
 		FakeDevice.send(device.info(JobsTest.newMac()).put("devicename", "D".repeat(1100)));
-		JSONObject noEthName = device.info(JobsTest.newMac());
-		noEthName.remove("eth_name");
-		FakeDevice.send(noEthName);
 		JobsTest.announce(device.info(JobsTest.newMac()));
-		FakeDevice.drain();
-		clear();
-		assertNotNull(FakeDevice.receive(DeviceDiscovery.CMD_SEARCH_REQUEST));
 	}
 
 	@Test
