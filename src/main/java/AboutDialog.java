@@ -192,7 +192,7 @@ public class AboutDialog extends Dialog {
 		Rectangle shellSize = shlInformation.getBounds();
 
 		int locationX, locationY;
-		// Centers using the 300x294 size set above, before the osMode 1 resize. Example: a parent
+		// Centers using the 300x294 size set above, before the OS_WINDOW resize. Example: a parent
 		// of 800x600 at (100,50) gives x = 250+100 = 350 and y = 153+50 = 203.
 		locationX = (parentSize.width - shellSize.width) / 2 + parentSize.x;
 		locationY = (parentSize.height - shellSize.height) / 2 + parentSize.y;
@@ -202,8 +202,8 @@ public class AboutDialog extends Dialog {
 		int textFontSize = 12;
 		int menuFontSize = 13;
 		String font = "NanumBarunGothicOTF";
-		// osMode 1 uses smaller fonts, a different font face and a smaller shell.
-		if(osMode == 1) {
+		// OS_WINDOW uses smaller fonts, a different font face and a smaller shell.
+		if(osMode == RemoteManager.OS_WINDOW) {
 			textFontSize = 10;
 			menuFontSize = 11;
 			font = "NanumBarunGothic";
@@ -228,7 +228,7 @@ public class AboutDialog extends Dialog {
 
 		Label label_1 = new Label(shlInformation, SWT.SEPARATOR | SWT.HORIZONTAL | SWT.SHADOW_IN);
 		label_1.setBounds(50, 172, 200, 4);
-		if(osMode == 1) {
+		if(osMode == RemoteManager.OS_WINDOW) {
 			label_1.setBounds(50, 172, 200, 4);
 		}
 

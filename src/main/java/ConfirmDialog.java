@@ -278,7 +278,7 @@ public class ConfirmDialog extends Dialog {
 
 		// Fonts and offsets are changed before any label is created, since each label reads them
 		// once when it is built.
-		if (osMode == 1) {
+		if (osMode == RemoteManager.OS_WINDOW) {
 			textFontSize = 10;
 			menuFontSize = 11;
 			text_offset_y = 4;
@@ -530,7 +530,7 @@ public class ConfirmDialog extends Dialog {
 			shlConfirmation.setText(stringStorageSettings);
 			lblActionMessage.setText(stringErrorNineteen);
 			disableViewGroup2();
-			if (osMode == 2) {
+			if (osMode == RemoteManager.OS_MAC) {
 				shlConfirmation.setSize(590, 294);
 				lblCancelButton.setBounds(198, 224, 97, 23);
 				lblOkButton.setBounds(305, 224, 97, 23);
@@ -554,7 +554,7 @@ public class ConfirmDialog extends Dialog {
 					lblVolumesValue.setText("AUTO");
 					lblTargetsValue.setText("AUTO");
 				}
-				if (osMode != 2) {
+				if (osMode != RemoteManager.OS_MAC) {
 					shlConfirmation.setSize(590, 413);
 					lblCancelButton.setBounds(198, 348, 97, 23);
 					lblOkButton.setBounds(305, 348, 97, 23);
@@ -570,7 +570,7 @@ public class ConfirmDialog extends Dialog {
 					lblVolumesValue.setText("AUTO");
 					lblTargetsValue.setText("AUTO");
 				}
-				if (osMode == 1) {
+				if (osMode == RemoteManager.OS_WINDOW) {
 					shlConfirmation.setSize(590, 294);
 					lblCancelButton.setBounds(198, 225, 97, 23);
 					lblOkButton.setBounds(305, 225, 97, 23);
@@ -586,7 +586,7 @@ public class ConfirmDialog extends Dialog {
 			disableViewGroup1();
 			lblActionMessage.setText("" + stringErrorThirtySix + "\n" + stringErrorThirtySeven);
 			lblActionMessage.setForeground(SWTResourceManager.getColor(3));
-			if (osMode == 2) {
+			if (osMode == RemoteManager.OS_MAC) {
 				shlConfirmation.setSize(390, 230);
 				lblCancelButton.setBounds(85, 145, 97, 23);
 				lblOkButton.setBounds(202, 145, 97, 23);

@@ -17,7 +17,7 @@ import org.eclipse.wb.swt.SWTResourceManager;
 public class ConfirmDialogForLanguage extends Dialog {
 
 	/**
-	 * Defaults, replaced in createContents when osMode is 1.
+	 * Defaults, replaced in createContents when osMode is OS_WINDOW.
 	 */
 	int textFontSize = 12;
 	int menuFontSize = 14;
@@ -86,7 +86,7 @@ public class ConfirmDialogForLanguage extends Dialog {
 		shlConfirmationLanguage.setSize(490, 124);
 		shlConfirmationLanguage.setText(title);
 
-		if(osMode == 1) {
+		if(osMode == RemoteManager.OS_WINDOW) {
 			textFontSize = 10;
 			menuFontSize = 11;
 			text_offset_y = 4;

@@ -187,9 +187,9 @@ public class DisksInfoDialog extends Dialog{
 										//============== Change size dynamically
 										int dynamic_table_size = tableDisksList.getItemCount()*17+4;
 										
-										// osMode 1 needs a 10 px wider shell for the same 840 px
+										// OS_WINDOW needs a 10 px wider shell for the same 840 px
 										// table.
-										if(osMode==1)
+										if(osMode==RemoteManager.OS_WINDOW)
 										{
 											shlDisksInformation.setSize(890, dynamic_table_size + 141);
 										
@@ -482,15 +482,15 @@ public class DisksInfoDialog extends Dialog{
 		Rectangle parentSize = DisksInfoDialog.this.getParent().getBounds();
 		Rectangle shellSize = shlDisksInformation.getBounds();
 
-		// Centred using the initial 880x280 size. The osMode 1 resize below does not re-centre the
+		// Centred using the initial 880x280 size. The OS_WINDOW resize below does not re-centre the
 		// shell.
 		int locationX = (int)  ((parentSize.width - shellSize.width)/2  + parentSize.x);
 		int locationY = (int)  ((parentSize.height - shellSize.height)/2  + parentSize.y);
 		
 		shlDisksInformation.setLocation( new Point(locationX, locationY ));
 		
-		if(osMode == 1) {
-			// osMode 1 uses smaller fonts, a different font family and a 4 px lower title.
+		if(osMode == RemoteManager.OS_WINDOW) {
+			// OS_WINDOW uses smaller fonts, a different font family and a 4 px lower title.
 			menu_offset_y = 4;
 			textFontSize = 10;
 			menuFontSize = 11;
@@ -541,7 +541,7 @@ public class DisksInfoDialog extends Dialog{
 		//table column 3 =================================================================
 		TableColumn tableColumn_1 = new TableColumn(tableDisksList, SWT.CENTER);
 		tableColumn_1.setWidth(232);
-		if(osMode == 1)
+		if(osMode == RemoteManager.OS_WINDOW)
 			tableColumn_1.setWidth(233);
 		tableColumn_1.setText("MODEL");
 		tableColumn_1.setResizable(false);
@@ -549,21 +549,21 @@ public class DisksInfoDialog extends Dialog{
 		//table column 4 =================================================================
 		TableColumn tableColumn_2 = new TableColumn(tableDisksList, SWT.CENTER);
 		tableColumn_2.setWidth(215);
-		if(osMode == 1)
+		if(osMode == RemoteManager.OS_WINDOW)
 			tableColumn_2.setWidth(214);
 		tableColumn_2.setText("SERIAL NO");
 		tableColumn_2.setResizable(false);
 		//table column 5 =================================================================
 		TableColumn tableColumn_3 = new TableColumn(tableDisksList, SWT.CENTER);
 		tableColumn_3.setWidth(105);
-		if(osMode == 1)
+		if(osMode == RemoteManager.OS_WINDOW)
 			tableColumn_3.setWidth(103);
 		tableColumn_3.setText("CAPACITY");
 		tableColumn_3.setResizable(false);
 		//table column 6 =================================================================
 		TableColumn tableColumn_4 = new TableColumn(tableDisksList, SWT.CENTER);
 		tableColumn_4.setWidth(244);
-		if(osMode == 1)
+		if(osMode == RemoteManager.OS_WINDOW)
 			tableColumn_4.setWidth(244);
 		tableColumn_4.setText("STATE");
 		tableColumn_4.setResizable(false);
@@ -599,7 +599,7 @@ public class DisksInfoDialog extends Dialog{
 		
 		if(tableDisksList.getItemCount() > 8)
 		{
-			if(osMode == 2)
+			if(osMode == RemoteManager.OS_MAC)
 				tableColumn_4.setWidth(229);
 			else
 				tableColumn_4.setWidth(226);
@@ -656,7 +656,7 @@ public class DisksInfoDialog extends Dialog{
 		
 		// With more than eight rows the state column makes room for the scrollbar.
 		if(tableDisksList.getItemCount() > 8)
-			tableDisksList.getColumn(5).setWidth(osMode == 2 ? 229 : 226);
+			tableDisksList.getColumn(5).setWidth(osMode == RemoteManager.OS_MAC ? 229 : 226);
 		
 		// An empty table, whether from an empty list or from every row failing to parse, is
 		// reported as an error and closes the dialog.

@@ -10,7 +10,7 @@ import java.security.CodeSource;
 import java.util.Properties;
 
 /**
- * Persists the chosen language in a properties file. For osMode 1 the file sits beside the jar;
+ * Persists the chosen language in a properties file. For OS_WINDOW the file sits beside the jar;
  * for other modes it sits at the class path root.
  */
 public class LanguageMode {
@@ -26,7 +26,7 @@ public class LanguageMode {
 		// Each new instance replaces the shared static Properties.
 		prop = new Properties();
 		
-		if(osMode ==1)
+		if(osMode ==RemoteManager.OS_WINDOW)
 		{
 			CodeSource codeSource;
 			try {

@@ -314,7 +314,7 @@ public class NetworkSettingsDialog extends Dialog {
 		int textFontSize = 12;
 		int menuFontSize = 14;
 		String font = "NanumBarunGothicOTF";
-		if(osMode == 1) {
+		if(osMode == RemoteManager.OS_WINDOW) {
 			textFontSize = 10;
 			menuFontSize = 11;
 			text_offset_y = 4;
@@ -379,7 +379,7 @@ public class NetworkSettingsDialog extends Dialog {
 		chkDefaultGateway.setFont(SWTResourceManager.getFont(font, textFontSize, SWT.BOLD));
 		chkDefaultGateway.setBounds(123, 200, 18, 24);
 		
-		if(osMode == 1) {
+		if(osMode == RemoteManager.OS_WINDOW) {
 			chkDefaultGateway.setBounds(125, 206, 14, 14);
 		}
 		
@@ -389,7 +389,7 @@ public class NetworkSettingsDialog extends Dialog {
 		label_6.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 		label_6.setBounds(144, 202, 133, 23);
 		
-		if(osMode == 1) {
+		if(osMode == RemoteManager.OS_WINDOW) {
 			label_6.setBounds(144, 206, 133, 23);
 		}
 		

@@ -262,9 +262,8 @@ public class RemoteManager {
 
 		//set dialog size
 		shell.setSize(683, 532);
-		// An osMode of 1 is OS_WINDOW. Windows gets a taller shell here and a taller table below
-		// (232 instead of 194).
-		if(osMode == 1) shell.setSize(688, 577);			
+		// Windows gets a taller shell here and a taller table below (232 instead of 194).
+		if(osMode == OS_WINDOW) shell.setSize(688, 577);			
 		shell.setText("REMOTE MANAGER");
 		// With no layout, every child is placed by setBounds in absolute pixels, so the shell,
 		// table and button sizes must be kept in agreement by hand.
@@ -303,7 +302,7 @@ public class RemoteManager {
 		//device list table
 		tblDeviceList = tableViewer.getTable();
 		tblDeviceList.setBounds(16, 301, 650, 194);
-		if(osMode == 1) tblDeviceList.setBounds(16, 301, 650, 232); //windows size
+		if(osMode == OS_WINDOW) tblDeviceList.setBounds(16, 301, 650, 232); //windows size
 		tblDeviceList.setFont(SWTResourceManager.getFont(font, textFontSize, SWT.NONE));		
 
 		// The zero-width column takes index 0, so the visible columns are NO=1, DEVICE NAME=2, IP

@@ -139,10 +139,9 @@ public class SmartInfoDialog extends Dialog {
 							// Resize the table and dialog to fit the loaded rows
 							int dynamic_table_size = (int) (17 * tableSmartAttributes.getItemCount()) + 4;
 							// For example, 10 rows give a table height of 17*10+4 = 174. The shell
-							// becomes 312x315 (320 wide when osMode is 1), and Cancel moves to y =
-							// 254.
+							// becomes 312x315 (320 wide on OS_WINDOW), and Cancel moves to y = 254.
 							shlSmartInformation.setSize(312, dynamic_table_size + 141);
-							if (osMode == 1) {
+							if (osMode == RemoteManager.OS_WINDOW) {
 								shlSmartInformation.setSize(320, dynamic_table_size + 141);
 							}
 							tableSmartAttributes.setSize(271, dynamic_table_size);
@@ -312,8 +311,8 @@ public class SmartInfoDialog extends Dialog {
 		shlSmartInformation.setLocation(new Point(locationX, locationY));
 		int menu_offset_y = 0;
 		int menuFontSize = 14;
-		// osMode 1 uses smaller fonts, a different font name, and moves the title 4px down.
-		if (osMode == 1) {
+		// OS_WINDOW uses smaller fonts, a different font name, and moves the title 4px down.
+		if (osMode == RemoteManager.OS_WINDOW) {
 			textFontSize = 10;
 			menuFontSize = 11;
 			menu_offset_y = 4;
@@ -332,7 +331,7 @@ public class SmartInfoDialog extends Dialog {
 		Label label_4 = new Label(shlSmartInformation, SWT.NONE);
 		label_4.setImage(SWTResourceManager.getImage(SmartInfoDialog.class,
 				"/images/disks/" + stringSmartHeader));
-		if (osMode == 2) {
+		if (osMode == RemoteManager.OS_MAC) {
 			label_4.setImage(SWTResourceManager.getImage(DisksInfoDialog.class,
 					"/images/disks/" + stringSmartHeader));
 		} else{
@@ -357,7 +356,7 @@ public class SmartInfoDialog extends Dialog {
 		tableColumn_6.setResizable(false);
 
 		TableColumn tableColumn_7 = new TableColumn(tableSmartAttributes, SWT.CENTER);
-		if (osMode == 2) {
+		if (osMode == RemoteManager.OS_MAC) {
 			tableColumn_7.setWidth(168);
 		} else {
 			tableColumn_7.setWidth(161);
@@ -366,7 +365,7 @@ public class SmartInfoDialog extends Dialog {
 		tableColumn_7.setResizable(false);
 
 		TableColumn tableColumn_9 = new TableColumn(tableSmartAttributes, SWT.CENTER);
-		if (osMode == 2) {
+		if (osMode == RemoteManager.OS_MAC) {
 			tableColumn_9.setWidth(56);
 		} else {
 			tableColumn_9.setWidth(66);

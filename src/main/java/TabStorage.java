@@ -890,8 +890,8 @@ public class TabStorage extends Dialog {
         int locationX = ((parentSize.width - shellSize.width) / 2) + parentSize.x;
         int locationY = ((parentSize.height - shellSize.height) / 2) + parentSize.y;
         shlStorageSettings.setLocation(new Point(locationX, locationY));
-        // osMode 1 uses smaller fonts and a shorter shell.
-        if(osMode == 1) {
+        // OS_WINDOW uses smaller fonts and a shorter shell.
+        if(osMode == RemoteManager.OS_WINDOW) {
         	textFontSize = 10;
         	menuFontSize = 11;
         	text_offset_y = 0;
@@ -1419,12 +1419,12 @@ public class TabStorage extends Dialog {
 		    tblclmnCapacity.setText("Capacity");
 		    tblclmnCapacity.setWidth(122);
 		    
-		    if(osMode == 1) {
+		    if(osMode == RemoteManager.OS_WINDOW) {
 		    	tblclmnCapacity.setWidth(121);
 		    }
 		    if(iscsiTargetsJsonArrayDisk != null && iscsiTargetsJsonArrayDisk.length() > 4)
 	    	{
-		    	if(osMode==2)
+		    	if(osMode==RemoteManager.OS_MAC)
 		    	{
 		    		tblclmnCapacity.setWidth(107);
 		    	}
@@ -1446,8 +1446,8 @@ public class TabStorage extends Dialog {
 			label_3.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 			label_3.setBounds(0, 0, 502, 373);
 
-			// osMode 2 moves the buttons and the frame image down.
-			if(osMode == 2) {
+			// OS_MAC moves the buttons and the frame image down.
+			if(osMode == RemoteManager.OS_MAC) {
 				lblok.setBounds(383, 160, 97, 23);
 				lblCancelButton.setBounds(265, 160, 97, 23);
 				label.setBounds(10,34,470,120);
@@ -1564,7 +1564,7 @@ public class TabStorage extends Dialog {
 		  	scaleVolumeNumbers.setMinimum(1);
 		  	scaleVolumeNumbers.setMaximum(4);
 		  	scaleVolumeNumbers.setBounds(170, 126, 176, 23);
-			if(osMode==1){
+			if(osMode==RemoteManager.OS_WINDOW){
 				scaleVolumeNumbers.setBounds(162, 117, 190, 40);
 			}
 			// Every level change recomputes capacity and minimum volumes, or shows why the level
@@ -1602,7 +1602,7 @@ public class TabStorage extends Dialog {
 		    tblclmnCapacity.setText("Capacity");
 		    tblclmnCapacity.setWidth(122);
 		    
-		    if(osMode == 1) {
+		    if(osMode == RemoteManager.OS_WINDOW) {
 		    	tblclmnCapacity.setWidth(121);
 		    }
 		    
@@ -1685,7 +1685,7 @@ public class TabStorage extends Dialog {
 			label_right_space.setText(" ");
 			label_bottom_space = new Label(sashForm, SWT.NONE);
 			label_bottom_space.setText(" ");
-			if(osMode == 2) {
+			if(osMode == RemoteManager.OS_MAC) {
 				lblOkButton.setBounds(383, 160, 97, 23);
 				lblCancelButton.setBounds(265, 160, 97, 23);
 				label.setBounds(10,34,470,120);

@@ -311,7 +311,7 @@ public class UpdateConfirmDialog extends Dialog {
 		Rectangle shellSize = shlConfirmation.getBounds();
 
 		int locationX, locationY; // x, y 좌표 저장 변수
-		// Centering uses the 380x252 size; the osMode 1 resize afterwards does not move the shell.
+		// Centering uses the 380x252 size; the OS_WINDOW resize afterwards does not move the shell.
 		locationX = (parentSize.width - shellSize.width) / 2 + parentSize.x;
 		locationY = (parentSize.height - shellSize.height) / 2 + parentSize.y;
 		shlConfirmation.setLocation(new Point(locationX, locationY));
@@ -321,13 +321,13 @@ public class UpdateConfirmDialog extends Dialog {
 		int text_offset_y = 0;
 		int menu_offset_y = 0;
 		String font = "NanumBarunGothicOTF";
-		if (osMode == 1) {
+		if (osMode == RemoteManager.OS_WINDOW) {
 			textFontSize = 10;
 			menuFontSize = 11;
 			text_offset_y = 4;
 			menu_offset_y = 0;
 			font = "NanumBarunGothic";
-			// This width is replaced again at the end of createContents, where osMode 1 also moves
+			// This width is replaced again at the end of createContents, where OS_WINDOW also moves
 			// both buttons.
 			shlConfirmation.setSize(355, 252);
 			
@@ -434,8 +434,8 @@ public class UpdateConfirmDialog extends Dialog {
 			}
 		});
 
-		// These bounds override the ones set above for osMode 1.
-		if (osMode == 1) {
+		// These bounds override the ones set above for OS_WINDOW.
+		if (osMode == RemoteManager.OS_WINDOW) {
 			shlConfirmation.setSize(380, 260);
 			lblCancelButton.setBounds(83, 185, 97, 23);
 			lblOkButton.setBounds(200, 185, 97, 23);

@@ -317,14 +317,14 @@ public class UpdateFirmwareDialog extends Dialog {
 		Rectangle shellSize = shlUpdateFirmware.getBounds();
 
 		// Centres on the parent using the 544x204 size. For a 1024x768 parent at (0,0), this gives
-		// (240, 282). The osMode 1 resize below comes after this, so centring ignores it.
+		// (240, 282). The OS_WINDOW resize below comes after this, so centring ignores it.
 		int locationX = (parentSize.width - shellSize.width) / 2 + parentSize.x, locationY = (parentSize.height - shellSize.height) / 2 + parentSize.y;
 
 		shlUpdateFirmware.setLocation(new Point(locationX, locationY));
 
 		int textFontSize = 12;
 		String font = "NanumBarunGothicOTF";
-		if (osMode == 1) {
+		if (osMode == RemoteManager.OS_WINDOW) {
 			textFontSize = 10;
 			font = "NanumBarunGothic";
 			shlUpdateFirmware.setSize(549, 208);
