@@ -271,7 +271,7 @@ public class ConfirmDialog extends Dialog {
 		getJSONInfoButton();
 		getJSONInfoErrorMessage();
 
-		shlConfirmation = new Shell(getParent(), 16842784);
+		shlConfirmation = new Shell(getParent(), SWT.CENTER | SWT.APPLICATION_MODAL | SWT.TITLE);
 		shlConfirmation.setAlpha(240);
 		shlConfirmation.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 		shlConfirmation.setSize(590, 413);
@@ -585,7 +585,7 @@ public class ConfirmDialog extends Dialog {
 			disableViewGroup2();
 			disableViewGroup1();
 			lblActionMessage.setText("" + stringErrorThirtySix + "\n" + stringErrorThirtySeven);
-			lblActionMessage.setForeground(SWTResourceManager.getColor(3));
+			lblActionMessage.setForeground(SWTResourceManager.getColor(SWT.COLOR_RED));
 			if (osMode == RemoteManager.OS_MAC) {
 				shlConfirmation.setSize(390, 230);
 				lblCancelButton.setBounds(85, 145, 97, 23);
@@ -669,7 +669,7 @@ public class ConfirmDialog extends Dialog {
 								if (tabStorage != null) {
 									tabStorage.setConfirmDialogState(true);
 								}
-								MessageBox messageBox = new MessageBox(shlConfirmation, 16777218);
+								MessageBox messageBox = new MessageBox(shlConfirmation, SWT.ICON_INFORMATION | SWT.CENTER);
 								messageBox.setMessage((String) errorDataTab1.get("errorMsgBox"));
 								messageBox.open();
 								closeDialog();
@@ -677,7 +677,7 @@ public class ConfirmDialog extends Dialog {
 								RemoteManager.deviceDiscovery.discovery();
 
 							} else {
-								MessageBox messageBox = new MessageBox(shlConfirmation, 16777217);
+								MessageBox messageBox = new MessageBox(shlConfirmation, SWT.ICON_ERROR | SWT.CENTER);
 								messageBox.setMessage((String) errorDataTab1.get("errorMsgBox"));
 								messageBox.open();
 								if (tabStorage != null) {

@@ -433,7 +433,7 @@ public class NetworkSettingsDialog extends Dialog {
 				}
 				
 				// when press the enter key after writing password.
-				if(e.keyCode == 13) {
+				if(e.keyCode == SWT.CR) {
 					clickOk();
 				}
 			}

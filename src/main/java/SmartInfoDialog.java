@@ -341,7 +341,7 @@ public class SmartInfoDialog extends Dialog {
 		label_4.setBounds(20, 50, 271, 23);
 
 		tableSmartAttributes = new Table(shlSmartInformation, SWT.FULL_SELECTION | SWT.BORDER);
-		tableSmartAttributes.setFont(SWTResourceManager.getFont(font, textFontSize, 0));
+		tableSmartAttributes.setFont(SWTResourceManager.getFont(font, textFontSize, SWT.NORMAL));
 		tableSmartAttributes.setBounds(20, 73, 270, 293);
 
 		TableColumn tableColumn_temp2 = new TableColumn(tableSmartAttributes, SWT.CENTER);
@@ -425,7 +425,7 @@ public class SmartInfoDialog extends Dialog {
 						// This recolours all four columns, including the hidden one.
 						for (int j = 0; j < 4; j++) {
 							item.setForeground(j,
-									SWTResourceManager.getColor(3));
+									SWTResourceManager.getColor(SWT.COLOR_RED));
 						}
 					}
 				}
