@@ -347,8 +347,8 @@ class DeviceDiscovery extends Thread {
 										// start at 1 in display order.
 										item.setText(1, String.valueOf(++deviceCnt));
 										item.setText(2, dataObj.getString("devicename"));
-										item.setText(3, dataObj.getString("ipv4_address"));
-										item.setText(4, dataObj.getString("mac"));
+										item.setText(RemoteManager.COLUMN_ID_IPADDRESS, dataObj.getString("ipv4_address"));
+										item.setText(RemoteManager.COLUMN_ID_MACADDRESS, dataObj.getString("mac"));
 										item.setText(5, dataObj.getString("serial"));
 									} catch (JSONException ex) {
 										ex.printStackTrace();
@@ -373,8 +373,8 @@ class DeviceDiscovery extends Thread {
 									public void run() {
 										for (int i = 0; i < table.getItemCount(); i++) {
 											try {
-												if (table.getItem(i).getText(4).equals(dataObj.getString("mac"))) {
-													table.getItem(i).setText(3, dataObj.getString("ipv4_address"));
+												if (table.getItem(i).getText(RemoteManager.COLUMN_ID_MACADDRESS).equals(dataObj.getString("mac"))) {
+													table.getItem(i).setText(RemoteManager.COLUMN_ID_IPADDRESS, dataObj.getString("ipv4_address"));
 													break;
 												}
 											} catch (JSONException e) {
@@ -414,31 +414,31 @@ class DeviceDiscovery extends Thread {
 
 			} else if (command == CMD_ACTIVATE_PROGRESSBAR_REQ) {
 
-				// For this command "error" carries either an error code (6666, 5555, 4444) or a
-				// progress step (50, 75, 100, 111, 112). Other values are ignored.
+				// For this command "error" carries either an error code or a progress step. Other
+				// values are ignored.
 				if (tempUuid.equals(uuid)) {
 
 					switch (error) {
-					case 6666:
+					case ERROR_CRITICAL_ERROR:
 						showUpdateMessageBox(error);
 						break;
 
-					case 5555:
+					case ERROR_PACMAN_RESTORE:
 						showUpdateMessageBox(error);
 						break;
 
-					case 4444:
+					case ERROR_NOT_MATCH_MODEL_NAME:
 						showUpdateMessageBox(error);
 						break;
-					case 50:
+					case UPGRADE_PROGRESSBAR_SECOND:
 						updateFirmwareDialog.displayUpdateStatusThread(160, 240);
 						break;
 
-					case 75:
+					case UPGRADE_PROGRESSBAR_THIRD:
 						updateFirmwareDialog.displayUpdateStatusThread(240, 320);
 						break;
 
-					case 100:
+					case UPGRADE_PROGRESSBAR_FORTH:
 						updateFirmwareDialog.displayUpdateStatusThread(320, 396);
 						break;
 
@@ -572,7 +572,7 @@ class DeviceDiscovery extends Thread {
 						public void run() {
 							for (int i = 0; i < table.getItemCount(); i++) {
 								TableItem item = table.getItem(i);
-								if (mac.equals(item.getText(4))) {
+								if (mac.equals(item.getText(RemoteManager.COLUMN_ID_MACADDRESS))) {
 									if (status) {
 										item.setForeground(SWTResourceManager.getColor(10, 66, 189));
 									} else {

@@ -566,7 +566,7 @@ public class NetworkSettingsDialog extends Dialog {
 			try {
 				// dataObj is the object handed to setDialogInfo, so these writes change the
 				// caller's object before it is sent.
-				dataObj.put("command", 10);
+				dataObj.put("command", DeviceDiscovery.CMD_SET_NETWORK_REQUEST);
 				
 				if(cmbMethod.getText().equals(stringAutomatically)) {
 					dataObj.put("ipv4_method", "dhcp");

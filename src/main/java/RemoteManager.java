@@ -744,7 +744,7 @@ public class RemoteManager {
 
 					int connection_status = deviceDiscovery.getDeviceConnectionStatus(selectedMacAddress);
 										
-					if(connection_status == 0) { //disconnect
+					if(connection_status == DeviceDiscovery.CONNECTION_STATUS_NO) { //disconnect
 						// the message box image
 						MessageBox messageBox = new MessageBox(shell, SWT.ICON_ERROR);
 						messageBox.setMessage(stringErrorTwentySix);
@@ -786,10 +786,9 @@ public class RemoteManager {
 					// updates the toolbar images instead.
 					if(e.button == 3) {
 
-						// An init_status of 1 is handled like a lost connection, so every item
-						// that needs the device is disabled. The network settings entry is never
-						// disabled here.
-						if(connection_status == 0 || init_status == 1) {
+						// INIT_STATUS_YES is handled like a lost connection, so every item that needs
+						// the device is disabled. The network settings entry is never disabled here.
+						if(connection_status == DeviceDiscovery.CONNECTION_STATUS_NO || init_status == DeviceDiscovery.INIT_STATUS_YES) {
 
 							mntmStorageSettings.setEnabled(false);
 							mntmMoveToWeb.setEnabled(false);
@@ -811,7 +810,7 @@ public class RemoteManager {
 
 					} else {
 
-						if(connection_status == 0 || init_status == 1) {
+						if(connection_status == DeviceDiscovery.CONNECTION_STATUS_NO || init_status == DeviceDiscovery.INIT_STATUS_YES) {
 
 							clblStorageButton.setEnabled(false);
 							clblDisksButton.setEnabled(false);
