@@ -505,11 +505,11 @@ public class ConfirmDialog extends Dialog {
 				public void keyPressed(KeyEvent keyEvent) {
 					final Display tempDisplay = Display.getCurrent();
 					Color red = tempDisplay.getSystemColor(SWT.COLOR_RED);
-					Color white = tempDisplay.getSystemColor(SWT.COLOR_BLACK);
+					Color black = tempDisplay.getSystemColor(SWT.COLOR_BLACK);
 
 					// reset the colour set after an incorrect password
 					if (txtPassword.getForeground().equals(red))
-						txtPassword.setForeground(white);
+						txtPassword.setForeground(black);
 
 					switch (keyEvent.keyCode) {
 					case SWT.CR:

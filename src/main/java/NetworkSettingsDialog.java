@@ -428,8 +428,8 @@ public class NetworkSettingsDialog extends Dialog {
 				Display tempDisplay = Display.getCurrent();
 				Color red = tempDisplay.getSystemColor(SWT.COLOR_RED);
 				if(txtPassword.getForeground().equals(red)) {
-					Color white = tempDisplay.getSystemColor(SWT.COLOR_BLACK);
-					txtPassword.setForeground(white);
+					Color black = tempDisplay.getSystemColor(SWT.COLOR_BLACK);
+					txtPassword.setForeground(black);
 				}
 				
 				// when press the enter key after writing password.
@@ -653,7 +653,7 @@ public class NetworkSettingsDialog extends Dialog {
 		if(cmbMethod.getText().equals(stringAutomatically)) {
 			return checkError;
 		}
-		int ipaddrInt, subnetInt, maskInt;
+		int ipaddrInt, subnetInt, gatewayInt;
 		ipaddrInt = parseNumericAddress(txtAddress.getText());
 		if(ipaddrInt == 0){
 			txtAddress.setBackground(red);
@@ -666,8 +666,8 @@ public class NetworkSettingsDialog extends Dialog {
 			checkError = CHECKERROR_INVALIDDATA;
 		}
 		
-		maskInt = parseNumericAddress(txtGateway.getText());
-		if(maskInt == 0){
+		gatewayInt = parseNumericAddress(txtGateway.getText());
+		if(gatewayInt == 0){
 			txtGateway.setBackground(red);
 			checkError = CHECKERROR_INVALIDDATA;
 		}
@@ -678,7 +678,7 @@ public class NetworkSettingsDialog extends Dialog {
 		
 		// ip, subnet, and gateway validity calculation
 		// ip and gateway compare and calculate.
-		if((ipaddrInt==maskInt)){
+		if((ipaddrInt==gatewayInt)){
 			txtAddress.setBackground(red);
 			txtGateway.setBackground(red);
 			checkError = CHECKERROR_CALCULATING_ERROR;
@@ -690,16 +690,15 @@ public class NetworkSettingsDialog extends Dialog {
 			txtSubnet.setBackground(red);
 			checkError = CHECKERROR_CALCULATING_ERROR;
 		}
-		// The same host-part and network-part rules are applied to the gateway, which is held in
-		// maskInt.
-		if((maskInt & ~subnetInt) == ~subnetInt || (maskInt & ~subnetInt) == 0 
-				|| (maskInt & subnetInt) == 0){
+		// The same host-part and network-part rules are applied to the gateway.
+		if((gatewayInt & ~subnetInt) == ~subnetInt || (gatewayInt & ~subnetInt) == 0 
+				|| (gatewayInt & subnetInt) == 0){
 			txtSubnet.setBackground(red);
 			txtGateway.setBackground(red);
 			checkError = CHECKERROR_CALCULATING_ERROR;
 		}
 		
-		if((ipaddrInt & subnetInt) != (maskInt & subnetInt)){
+		if((ipaddrInt & subnetInt) != (gatewayInt & subnetInt)){
 			txtAddress.setBackground(red);
 			txtSubnet.setBackground(red);
 			txtGateway.setBackground(red);

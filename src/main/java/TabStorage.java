@@ -1281,7 +1281,7 @@ public class TabStorage extends Dialog {
 		
 		private JSONArray iscsiTargetsJsonArrayDisk;
 		
-		public Group createStorageSettingsTabView(Group sashForm,JSONArray iscsiTargetsJsonArrayDisk) {
+		public Group createStorageSettingsTabView(Group group,JSONArray iscsiTargetsJsonArrayDisk) {
 			this.iscsiTargetsJsonArrayDisk = iscsiTargetsJsonArrayDisk;
 			Label label;
 		  	Label label_1;
@@ -1289,59 +1289,59 @@ public class TabStorage extends Dialog {
 		  	Label lblRaidState;
 		  	Label lblCancelButton;
 		  	Label label_3;
-		  	Label lblStorageInformations = new Label(sashForm, SWT.NONE);
+		  	Label lblStorageInformations = new Label(group, SWT.NONE);
 		  	lblStorageInformations.setText(TabStorage.this.stringStorageSettings);
 		  	lblStorageInformations.setForeground(SWTResourceManager.getColor(86, 170, 251));
 		  	lblStorageInformations.setFont(SWTResourceManager.getFont(TabStorage.this.font, menuFontSize, SWT.BOLD));
 		  	lblStorageInformations.setBounds(30, 5+menu_offset_y, 250, 23);
 		  	
-		  	label_1 = new Label(sashForm, SWT.NONE);
+		  	label_1 = new Label(group, SWT.NONE);
 		  	label_1.setText(TabStorage.this.stringRAIDLevel);
 		  	label_1.setFont(SWTResourceManager.getFont(TabStorage.this.font, textFontSize, SWT.BOLD));
 		  	label_1.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 		  	label_1.setBounds(40, 45+text_offset_y, 100, 23);
 		  	
-		  	lblFullCapacity = new Label(sashForm, SWT.NONE);
+		  	lblFullCapacity = new Label(group, SWT.NONE);
 		  	lblFullCapacity.setText(TabStorage.this.stringRAIDCapacity);
 		  	lblFullCapacity.setFont(SWTResourceManager.getFont(TabStorage.this.font, textFontSize, SWT.BOLD));
 		  	lblFullCapacity.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 		  	lblFullCapacity.setBounds(40, 75+text_offset_y, 100, 23);
 		  	
-		  	lblRaidState = new Label(sashForm, SWT.NONE);
+		  	lblRaidState = new Label(group, SWT.NONE);
 		  	lblRaidState.setText(TabStorage.this.stringRAIDStatus);
 		  	lblRaidState.setFont(SWTResourceManager.getFont(TabStorage.this.font, textFontSize, SWT.BOLD));
 		  	lblRaidState.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 		  	lblRaidState.setBounds(40, 105+text_offset_y, 100, 23);
 
-		  	textLevelInfo = new Text(sashForm, SWT.READ_ONLY);
+		  	textLevelInfo = new Text(group, SWT.READ_ONLY);
 		  	textLevelInfo.setEnabled(false);
 		  	textLevelInfo.setFont(SWTResourceManager.getFont(TabStorage.this.font, textFontSize, SWT.BOLD));
 		  	textLevelInfo.setEditable(false);
 		  	textLevelInfo.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 		  	textLevelInfo.setBounds(145, 45, 145, 23);
 		  	
-		  	textCapacityInfo = new Text(sashForm, SWT.READ_ONLY);
+		  	textCapacityInfo = new Text(group, SWT.READ_ONLY);
 		  	textCapacityInfo.setEnabled(false);
 		  	textCapacityInfo.setFont(SWTResourceManager.getFont(TabStorage.this.font, textFontSize, SWT.BOLD));
 		  	textCapacityInfo.setEditable(false);
 		  	textCapacityInfo.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 		  	textCapacityInfo.setBounds(145, 75, 145, 23);
 		  	
-		  	textState1Info = new Text(sashForm, SWT.READ_ONLY);
+		  	textState1Info = new Text(group, SWT.READ_ONLY);
 		  	textState1Info.setEnabled(false);
 		  	textState1Info.setFont(SWTResourceManager.getFont(TabStorage.this.font, textFontSize-1, SWT.BOLD));
 		  	textState1Info.setEditable(false);
 		  	textState1Info.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 		  	textState1Info.setBounds(145, 106, 330, 19);
 
-		  	textState2Info = new Text(sashForm, SWT.READ_ONLY);
+		  	textState2Info = new Text(group, SWT.READ_ONLY);
 		  	textState2Info.setEnabled(false);
 		  	textState2Info.setFont(SWTResourceManager.getFont(TabStorage.this.font, textFontSize-1, SWT.BOLD));
 		  	textState2Info.setEditable(false);
 		  	textState2Info.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 		  	textState2Info.setBounds(145, 125, 330, 19);
 
-			lblCancelButton = new Label(sashForm, SWT.NONE);
+			lblCancelButton = new Label(group, SWT.NONE);
 			lblCancelButton.addMouseTrackListener(new MouseTrackAdapter() {
 				public void mouseEnter(MouseEvent e) {
 					lblCancelButton.setImage(SWTResourceManager.getImage(TabStorage.class, "/images/button/" + stringCancel + "/btn_cancel_click.png"));
@@ -1361,7 +1361,7 @@ public class TabStorage extends Dialog {
 			lblCancelButton.setImage(SWTResourceManager.getImage(TabStorage.class, "/images/button/" + stringCancel + "/btn_cancel.png"));
 		  	lblCancelButton.setBounds(273, 119, 97, 23);
 
-			Label lblok = new Label(sashForm, SWT.NONE);
+			Label lblok = new Label(group, SWT.NONE);
 			lblok.addMouseTrackListener(new MouseTrackAdapter() {
 				public void mouseEnter(MouseEvent e) {
 					if(isSupport) {
@@ -1404,7 +1404,7 @@ public class TabStorage extends Dialog {
 		  	tableISCSITargets=new Table(composite, SWT.FULL_SELECTION | SWT.BORDER);
 		  	tableISCSITargets.setFont(SWTResourceManager.getFont(TabStorage.this.font, textFontSize, SWT.NONE));
 		  	// Kept with the tab, so a tab switch can raise its own table in the shared iSCSI area.
-		  	sashForm.setData(tableISCSITargets);
+		  	group.setData(tableISCSITargets);
 		  	tableISCSITargets.setBounds(24, 63, 470, 160);
 		  	
 		    TableColumn tempColumn = new TableColumn(tableISCSITargets, SWT.CENTER);
@@ -1436,12 +1436,12 @@ public class TabStorage extends Dialog {
 		    
 		    // iSCSI information end
 			
-			label = new Label(sashForm, SWT.NONE);
+			label = new Label(group, SWT.NONE);
 	        label.setImage(SWTResourceManager.getImage(TabStorage.class, "/images/storage/storage_bg11.png"));
 	        label.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 	        label.setBounds(18, 14, 470, 120);
 
-			label_3 = new Label(sashForm, SWT.NONE);
+			label_3 = new Label(group, SWT.NONE);
 			label_3.setImage(SWTResourceManager.getImage(TabStorage.class, "/images/storage/storage_bg3.jpg"));
 			label_3.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 			label_3.setBounds(0, 0, 502, 373);
@@ -1452,7 +1452,7 @@ public class TabStorage extends Dialog {
 				lblCancelButton.setBounds(265, 160, 97, 23);
 				label.setBounds(10,34,470,120);
 			}
-			return sashForm;
+			return group;
 		}
 		public Text getRaidText() {
 			return textLevelInfo;
@@ -1497,53 +1497,53 @@ public class TabStorage extends Dialog {
 		private int minimunRaidDiskCount=-1;
 		private Label lblOneTouchButton;
 		
-		public Group createStorageInfoTabView(Group sashForm,JSONArray iscsiTargetsJsonArrayDisk,int minimunRaidDiskCount) {
+		public Group createStorageInfoTabView(Group group,JSONArray iscsiTargetsJsonArrayDisk,int minimunRaidDiskCount) {
 			Label label;
 			Label label_3;
 			Label label_right_space;
 			Label label_bottom_space;
 			this.iscsiTargetsJsonArrayDisk = iscsiTargetsJsonArrayDisk;
 			this.minimunRaidDiskCount =minimunRaidDiskCount;
-			Label lblStorageSettings = new Label(sashForm, SWT.NONE);
+			Label lblStorageSettings = new Label(group, SWT.NONE);
 		  	lblStorageSettings.setText(TabStorage.this.stringStorageSettings);
 		  	lblStorageSettings.setForeground(SWTResourceManager.getColor(86, 170, 251));
 		  	lblStorageSettings.setFont(SWTResourceManager.getFont(TabStorage.this.font, menuFontSize, SWT.BOLD));
 		  	lblStorageSettings.setBounds(30, 5+menu_offset_y, 250, 23);
 		  	
-		  	Label label_2 = new Label(sashForm, SWT.NONE);
+		  	Label label_2 = new Label(group, SWT.NONE);
 		  	label_2.setText(TabStorage.this.stringRAIDLevel);
 		  	label_2.setFont(SWTResourceManager.getFont(TabStorage.this.font, textFontSize, SWT.BOLD));
 		  	label_2.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 		  	label_2.setBounds(40, 44+text_offset_y, 120, 23);
 		  	
-		  	cmbRaidLevel = new CCombo(sashForm, SWT.READ_ONLY | SWT.BORDER);
+		  	cmbRaidLevel = new CCombo(group, SWT.READ_ONLY | SWT.BORDER);
 		  	cmbRaidLevel.setFont(SWTResourceManager.getFont(TabStorage.this.font, textFontSize, SWT.BOLD));
 		  	cmbRaidLevel.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 		  	cmbRaidLevel.setBounds(170, 41, 200, 23);		    
-		    Label lblFullCapacity = new Label(sashForm, SWT.NONE);
+		    Label lblFullCapacity = new Label(group, SWT.NONE);
 		  	lblFullCapacity.setText(TabStorage.this.stringRAIDCapacity);
 		  	lblFullCapacity.setFont(SWTResourceManager.getFont(TabStorage.this.font, textFontSize, SWT.BOLD));
 		  	lblFullCapacity.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 		  	lblFullCapacity.setBounds(40, 84+text_offset_y, 120, 23);
-		  	textCapacity = new Text(sashForm, SWT.READ_ONLY);
+		  	textCapacity = new Text(group, SWT.READ_ONLY);
 		  	textCapacity.setEnabled(false);
 		  	textCapacity.setFont(SWTResourceManager.getFont(TabStorage.this.font, textFontSize, SWT.BOLD));
 		  	textCapacity.setEditable(false);
 		  	textCapacity.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 		  	textCapacity.setBounds(170, 84+text_offset_y, 120, 23);
 		  	textCapacity.setText("N/A"); // capacity initial data value
-		  	Label lblVolumeNumbers = new Label(sashForm, SWT.NONE);
+		  	Label lblVolumeNumbers = new Label(group, SWT.NONE);
 		  	lblVolumeNumbers.setText(TabStorage.this.stringVolume);
 		  	lblVolumeNumbers.setFont(SWTResourceManager.getFont(TabStorage.this.font, textFontSize, SWT.BOLD));
 		  	lblVolumeNumbers.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 		  	lblVolumeNumbers.setBounds(40, 124+text_offset_y, 120, 23);
-		  	lblVolumeNumbersValue = new Label(sashForm, SWT.NONE);
+		  	lblVolumeNumbersValue = new Label(group, SWT.NONE);
 		  	lblVolumeNumbersValue.setAlignment(SWT.RIGHT);
 		  	lblVolumeNumbersValue.setFont(SWTResourceManager.getFont(TabStorage.this.font, textFontSize, SWT.BOLD));
 		  	lblVolumeNumbersValue.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 		  	lblVolumeNumbersValue.setBounds(346, 124+text_offset_y, 24, 23);
 		  	
-		    scaleVolumeNumbers = new Scale(sashForm, SWT.NONE);
+		    scaleVolumeNumbers = new Scale(group, SWT.NONE);
 		  	scaleVolumeNumbers.setPageIncrement(1);
 		  	scaleVolumeNumbers.setIncrement(1);
 		  	scaleVolumeNumbers.setForeground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
@@ -1588,7 +1588,7 @@ public class TabStorage extends Dialog {
 		  	lblNewLabel.setBounds(5, 40, 507, 23);
 		  	tableISCSITargets=new Table(composite, SWT.FULL_SELECTION | SWT.BORDER);
 		  	tableISCSITargets.setFont(SWTResourceManager.getFont(TabStorage.this.font, textFontSize, SWT.NONE));
-		  	sashForm.setData(tableISCSITargets);
+		  	group.setData(tableISCSITargets);
 		  	tableISCSITargets.setBounds(24, 63, 470, 160);
 		  	
 		    TableColumn tempColumn = new TableColumn(tableISCSITargets, SWT.CENTER);
@@ -1607,7 +1607,7 @@ public class TabStorage extends Dialog {
 		    }
 		    
 		    // ok button start
-		  	Label lblOkButton = new Label(sashForm, SWT.NONE);
+		  	Label lblOkButton = new Label(group, SWT.NONE);
 		  	lblOkButton.addMouseTrackListener(new MouseTrackAdapter() {
 		  		@Override
 				public void mouseEnter(MouseEvent e) {
@@ -1651,7 +1651,7 @@ public class TabStorage extends Dialog {
 		  	lblOkButton.setBounds(391, 119, 97, 23);
 		  	// ok button end
 		  	
-			Label lblCancelButton = new Label(sashForm, SWT.NONE);
+			Label lblCancelButton = new Label(group, SWT.NONE);
 			lblCancelButton.addMouseTrackListener(new MouseTrackAdapter() {
 				public void mouseEnter(MouseEvent e) {
 					lblCancelButton.setImage(SWTResourceManager.getImage(TabStorage.class, "/images/button/" + stringCancel + "/btn_cancel_click.png"));
@@ -1671,19 +1671,19 @@ public class TabStorage extends Dialog {
 			lblCancelButton.setImage(SWTResourceManager.getImage(TabStorage.class, "/images/button/" + stringCancel + "/btn_cancel.png"));
 		  	lblCancelButton.setBounds(273, 119, 97, 23);
 			
-			label = new Label(sashForm, SWT.NONE);
+			label = new Label(group, SWT.NONE);
 	        label.setImage(SWTResourceManager.getImage(TabStorage.class, "/images/storage/storage_bg11.png"));
 	        label.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 	        label.setBounds(18, 14, 470, 120);
 
-			label_3 = new Label(sashForm, SWT.NONE);
+			label_3 = new Label(group, SWT.NONE);
 			label_3.setImage(SWTResourceManager.getImage(TabStorage.class, "/images/storage/storage_bg3.jpg"));
 			label_3.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 			label_3.setBounds(0, 0, 502, 373);
 			
-			label_right_space = new Label(sashForm, SWT.NONE);
+			label_right_space = new Label(group, SWT.NONE);
 			label_right_space.setText(" ");
-			label_bottom_space = new Label(sashForm, SWT.NONE);
+			label_bottom_space = new Label(group, SWT.NONE);
 			label_bottom_space.setText(" ");
 			if(osMode == RemoteManager.OS_MAC) {
 				lblOkButton.setBounds(383, 160, 97, 23);
@@ -1691,7 +1691,7 @@ public class TabStorage extends Dialog {
 				label.setBounds(10,34,470,120);
 			}
 			
-			return sashForm;
+			return group;
 		}
 		public CCombo getRaidText() {
 			return cmbRaidLevel;

@@ -419,7 +419,7 @@ public class UpdateConfirmDialog extends Dialog {
 		txtPassword.setBounds(115, 140, 175, 23);
 		txtPassword.addKeyListener(new KeyAdapter() {
 			@Override
-			public void keyPressed(KeyEvent keyCode) {
+			public void keyPressed(KeyEvent keyEvent) {
 				
 				// 이전에 에러가 나 글씨폰트가 빨간색을 만들었던 것을(위치：invalidPassword) 검은색으로 변경
 				Display tempDisplay = Display.getCurrent();
@@ -428,8 +428,8 @@ public class UpdateConfirmDialog extends Dialog {
 				// key press turns the text black again.
 				if(txtPassword.getForeground().equals(red) )
 				{
-					org.eclipse.swt.graphics.Color white = tempDisplay.getSystemColor(SWT.COLOR_BLACK);
-					txtPassword.setForeground(white);
+					org.eclipse.swt.graphics.Color black = tempDisplay.getSystemColor(SWT.COLOR_BLACK);
+					txtPassword.setForeground(black);
 				}
 			}
 		});
