@@ -740,9 +740,7 @@ class DeviceDiscovery extends Thread {
 		list.put(networkDataObj);
 
 		String keyList[] = { "ipv4_method", "ipv4_address", "ipv4_subnet", "ipv4_gateway", "httpport" };
-		StringBuilder sb;
 		for (int i = 0; i < list.length(); i++) {
-			sb = new StringBuilder();
 			JSONObject event = (JSONObject) list.get(i);
 			for (String token : keyList) {
 				if (event.get(token).toString().equals("null")) {
@@ -762,7 +760,6 @@ class DeviceDiscovery extends Thread {
 						networkDataObj.put("httpport", 80);
 					}
 				}
-				sb.append(" ").append(token).append("=").append(event.get(token));
 			}
 		}
 

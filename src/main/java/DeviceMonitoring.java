@@ -29,8 +29,7 @@ class DeviceMonitoring extends Thread{
 		while(true){
 			if(searchList.size() > 0){
 				// The most recently queued entry is checked first.
-				JSONObject tempObj = searchList.remove(searchList.size() - 1);
-				JSONObject dataObj = tempObj;
+				JSONObject dataObj = searchList.remove(searchList.size() - 1);
 				
 				try {
 					mac = dataObj.getString("mac");

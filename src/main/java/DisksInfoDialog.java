@@ -259,8 +259,8 @@ public class DisksInfoDialog extends Dialog{
 			Rectangle parentSize = DisksInfoDialog.this.getParent().getBounds();
 			java.awt.Rectangle shellSize = frame.getBounds();
 
-			int locationX = (int)  ((parentSize.width - shellSize.width)/2  + parentSize.x);
-			int locationY = (int)  ((parentSize.height - shellSize.height)/2  + parentSize.y);
+			int locationX = (parentSize.width - shellSize.width)/2  + parentSize.x;
+			int locationY = (parentSize.height - shellSize.height)/2  + parentSize.y;
 			
 			frame.setLocation( locationX, locationY );
 			
@@ -484,8 +484,8 @@ public class DisksInfoDialog extends Dialog{
 
 		// Centred using the initial 880x280 size. The OS_WINDOW resize below does not re-centre the
 		// shell.
-		int locationX = (int)  ((parentSize.width - shellSize.width)/2  + parentSize.x);
-		int locationY = (int)  ((parentSize.height - shellSize.height)/2  + parentSize.y);
+		int locationX = (parentSize.width - shellSize.width)/2  + parentSize.x;
+		int locationY = (parentSize.height - shellSize.height)/2  + parentSize.y;
 		
 		shlDisksInformation.setLocation( new Point(locationX, locationY ));
 		

@@ -747,8 +747,7 @@ public class NetworkSettingsDialog extends Dialog {
 	public void changeToWhite(int checkErrorNumb) {
 		Display display = Display.getCurrent();
 		Color red = display.getSystemColor(SWT.COLOR_RED);
-		Display display2 = Display.getCurrent();
-		Color white = display2.getSystemColor(SWT.COLOR_WHITE);
+		Color white = display.getSystemColor(SWT.COLOR_WHITE);
 		
 		Text[] txtList = {txtAddress, txtSubnet, txtGateway, txtPassword};
 		for(int i=0;i<txtList.length;i++) {

@@ -111,8 +111,7 @@ public class RemoteManager {
 	public JSONObject getLanguageJSON() {
 		// A new object is built on every call. The constructor keeps one in the static
 		// languageStringJSON.
-		StringJSON j = new StringJSON();
-		return j.make();
+		return new StringJSON().make();
 	}
 
 	public RemoteManager() {

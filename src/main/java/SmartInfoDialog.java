@@ -137,7 +137,7 @@ public class SmartInfoDialog extends Dialog {
 						public void run() {
 							fillContents();
 							// Resize the table and dialog to fit the loaded rows
-							int dynamic_table_size = (int) (17 * tableSmartAttributes.getItemCount()) + 4;
+							int dynamic_table_size = 17 * tableSmartAttributes.getItemCount() + 4;
 							// For example, 10 rows give a table height of 17*10+4 = 174. The shell
 							// becomes 312x315 (320 wide on OS_WINDOW), and Cancel moves to y = 254.
 							shlSmartInformation.setSize(312, dynamic_table_size + 141);

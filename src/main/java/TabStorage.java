@@ -193,7 +193,7 @@ public class TabStorage extends Dialog {
 									frame.setVisible(false);
 									MessageBox messageBox = new MessageBox(shlStorageSettings, SWT.ICON_ERROR);
 									messageBox.setMessage((String) errorDataTab1.get("errorMsgBox"));
-									System.out.println((String) errorDataTab1.get("errorMsgBox"));
+									System.out.println(errorDataTab1.get("errorMsgBox"));
 									messageBox.open();
 									closeDialog();
 								}
@@ -203,7 +203,7 @@ public class TabStorage extends Dialog {
 									frame.setVisible(false);
 									MessageBox messageBox = new MessageBox(shlStorageSettings, SWT.ICON_ERROR);
 									messageBox.setMessage((String) errorDataTab2.get("errorMsgBox"));
-									System.out.println((String) errorDataTab2.get("errorMsgBox"));
+									System.out.println(errorDataTab2.get("errorMsgBox"));
 									messageBox.open();
 									closeDialog();
 								}
@@ -1127,13 +1127,11 @@ public class TabStorage extends Dialog {
 	 * TB give 10.8 TB. In file mode 10.8 TB needs 1 volume and 40 TB needs 3.
 	 */
 	private JSONObject getRaid5SettingsForOnetouch(StorageInfoTabView sit) {
-		double totalDiskCapacity = sit.diskCapacity * sit.diskNumbers;
-		totalDiskCapacity = sit.diskCapacity * (sit.diskNumbers - 1);
+		double totalDiskCapacity = sit.diskCapacity * (sit.diskNumbers - 1);
 		totalDiskCapacity = (double)Math.round(totalDiskCapacity * 10) / 10;
 		int minimumVolumeNumbers = 1;
 		if(io_mode.equals("file")) {
-			int val = (int)(totalDiskCapacity / 16);
-			minimumVolumeNumbers = val + 1;
+			minimumVolumeNumbers = (int)(totalDiskCapacity / 16) + 1;
 		}
 		String fullCapacity = totalDiskCapacity + " TB";
 		JSONObject raid5Settings = new JSONObject();
@@ -1191,8 +1189,7 @@ public class TabStorage extends Dialog {
 		sit.minimumVolumeNumbers = 1;
 		// File mode needs one volume per full 16 TB plus one: 7.3 TB gives 1 and 32.0 TB gives 3.
 		if(io_mode.equals("file")) {
-			int val = (int)(totalDiskCapacity / 16);
-			sit.minimumVolumeNumbers = val + 1;
+			sit.minimumVolumeNumbers = (int)(totalDiskCapacity / 16) + 1;
 		}
 		sit.fullCapacity = totalDiskCapacity + " TB";
 		sit.getCapacityText().setText(sit.fullCapacity);
